@@ -1,0 +1,4 @@
+package com.fenremex.captain.util;
+
+public class DatePickerDialog {
+}
