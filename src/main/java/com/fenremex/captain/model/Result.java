@@ -1,0 +1,34 @@
+package com.fenremex.captain.model;
+
+/**
+ * The pay SDK's answer, "resultStatus={9000};memo={...};result={...}", split into its parts.
+ */
+public class Result {
+	public String resultStatus;
+	public String memo;
+	public String result;
+
+	public Result(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus")) {
+				resultStatus = getValue(part, "resultStatus");
+			} else if (part.startsWith("memo")) {
+				memo = getValue(part, "memo");
+			} else if (part.startsWith("result")) {
+				result = getValue(part, "result");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		int end = content.lastIndexOf("}");
+		if (!content.startsWith(prefix) || end < prefix.length()) {
+			return null;
+		}
+		return content.substring(prefix.length(), end);
+	}
+}
