@@ -1,0 +1,81 @@
+package com.fenremex.captain.gui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenremex.captain.AppTestBase;
+import com.fenremex.captain.R;
+import com.fenremex.captain.gui.account.LoginActivity_;
+import com.fenremex.captain.gui.tab2.BidFragment;
+import com.fenremex.captain.gui.tab3.OrderContentFragment;
+import com.fenremex.captain.gui.tab4.MineFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartAndNavigationTest extends AppTestBase {
+
+	@Test
+	public void launchOpensGuideOnFirstRunThenLogin() throws Exception {
+		SplashScreenActivity_ first = start(SplashScreenActivity_.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals(GuideActivity_.class.getName(), nextScreen(first).getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
+		SplashScreenActivity_ later = start(SplashScreenActivity_.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals(LoginActivity_.class.getName(), nextScreen(later).getComponent().getClassName());
+	}
+
+	@Test
+	public void guideEndPageOpensLogin() throws Exception {
+		GuideActivity_ guide = start(GuideActivity_.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(guide, R.id.btn_start);
+		assertEquals(LoginActivity_.class.getName(), nextScreen(guide).getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void homeTilesSwitchTabsAndEachTabLoads() throws Exception {
+		final MainTabActivity_ main = start(MainTabActivity_.class);
+		waitFor(() -> "首页".equals(((TextView) main.findViewById(R.id.titleView)).getText().toString()));
+
+		click(main, R.id.tenLayout);
+		waitFor(() -> main.currentTab == 1);
+		final BidFragment bid = (BidFragment) main.getSupportFragmentManager().getFragments().get(1);
+		waitFor(() -> bid.fragmentAdapter != null);
+		assertEquals("招标", ((TextView) bid.getView().findViewById(R.id.titleView)).getText().toString());
+
+		main.radio0.setChecked(true);
+		click(main, R.id.orderLayout);
+		waitFor(() -> main.currentTab == 2);
+		final OrderContentFragment order = (OrderContentFragment) main.getSupportFragmentManager().getFragments().get(2);
+		waitFor(() -> order.fragmentAdapter != null);
+
+		main.radio0.setChecked(true);
+		click(main, R.id.informationLayout);
+		waitFor(() -> main.currentTab == 3);
+		final MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(3);
+		waitFor(() -> mine.mAccountManager != null);
+		assertEquals(View.VISIBLE, mine.loginText.getVisibility());
+		assertTrue(mine.isVisible());
+		assertTrue(bid.isHidden());
+
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertNotNull(main.getSupportFragmentManager().getFragments());
+	}
+}
