@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseMainActivity {
 				finish();
 			}
 		});
-		myDialog.setCancel("确定", new View.OnClickListener() {
+		myDialog.setOk("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();
