@@ -292,7 +292,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
 		        }
 		} else {
 		    hasMore = false;
-			isLoadAcceptOrderFial = false;
+			isLoadAcceptOrderFial = true;
 		}
     	onRefreshComplete();
     	checkData();
