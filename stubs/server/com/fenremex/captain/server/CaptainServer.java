@@ -4,7 +4,8 @@
  * certification, teams, orders, tenders, coupons, pay orders, sites, pictures and feedback. What a
  * real server would already hold comes from seed.json beside this file. Tests call start(), which
  * also puts that state back to the seed; an SMS cannot be sent, so codes are logged and kept in
- * codes for a test to read.
+ * codes for a test to read. Asking for the audit state with proType 1 after a refusal starts the
+ * certification over.
  */
 package com.fenremex.captain.server;
 
@@ -415,6 +416,10 @@ public class CaptainServer {
 			}
 			return ok(storePicture(form.get("imgFile")));
 		case "/master/member/v/selAudit": {
+			if ("1".equals(form.get("proType")) && "2".equals(user.audit)) {
+				user.audit = "0";
+				user.procedure = "0";
+			}
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("procedure", user.procedure);
 			data.put("audit", user.audit);

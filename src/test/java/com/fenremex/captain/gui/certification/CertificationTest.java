@@ -1,0 +1,195 @@
+package com.fenremex.captain.gui.certification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.fenremex.captain.AppTestBase;
+import com.fenremex.captain.PictureAnswers;
+import com.fenremex.captain.R;
+import com.fenremex.captain.control.UserAccountManager;
+import com.fenremex.captain.model.AreaInfoList;
+import com.fenremex.captain.server.CaptainServer;
+import com.fenremex.captain.view.dialog.AreaChoiseDialog;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CertificationTest extends AppTestBase {
+
+	private static CheckBox row(AreaChoiseDialog dialog, int position) {
+		ListView list = (ListView) dialog.getView().findViewById(R.id.area_lv);
+		return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.area_checkBox);
+	}
+
+	/** Taps the field until its list has come from the server and its dialog shows. */
+	private static void open(final FragmentActivity screen, final int field, final String tag) throws Exception {
+		waitFor(() -> {
+			click(screen, field);
+			screen.getSupportFragmentManager().executePendingTransactions();
+			return screen.getSupportFragmentManager().findFragmentByTag(tag) != null;
+		});
+	}
+
+	private static AreaChoiseDialog dialog(FragmentActivity screen, String tag) throws Exception {
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (AreaChoiseDialog) screen.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void agreementMustBeTickedBeforeStepTwo() throws Exception {
+		loginCaptain("13800002323", "secret1");
+		final CertificationActivity_ step = start(CertificationActivity_.class);
+		waitFor(() -> step.descriptionText.getText().toString().equals(server.seed.agreement));
+		click(step, R.id.mButton);
+		waitForToast("请同意协议");
+		step.mCheckBox.setChecked(true);
+		click(step, R.id.mButton);
+		assertEquals(CertificationInformationActivity_.class.getName(), nextScreen(step).getComponent().getClassName());
+	}
+
+	@Test
+	public void idNumberRule() {
+		CertificationInformationActivity step = start(CertificationInformationActivity_.class);
+		assertTrue(step.checkIDNumber("110105194912310"));
+		assertTrue(step.checkIDNumber("11010519491231002X"));
+		assertFalse(step.checkIDNumber("1101051949123100"));
+		assertFalse(step.checkIDNumber("11010519491231A02X"));
+		assertFalse(step.checkIDNumber("11010519491231002XX"));
+	}
+
+	@Test
+	public void identityStepChecksUploadsPicturesAndSubmits() throws Exception {
+		loginCaptain("13800003434", "secret1");
+		final CertificationInformationActivity_ step = start(CertificationInformationActivity_.class);
+		click(step, R.id.button1);
+		waitForToast("身份证不能为空");
+		step.nameText.setText("1101051949");
+		click(step, R.id.button1);
+		waitForToast("身份证号码长度应该为15位或18位。");
+		step.nameText.setText("11010519491231A02X");
+		click(step, R.id.button1);
+		waitForToast("身份证号格式不对");
+		step.nameText.setText("11010519491231002X");
+		click(step, R.id.button1);
+		waitForToast("请上传头像");
+
+		for (int picture : new int[] { R.id.headImageView, R.id.idForntImageView, R.id.idBackImageView }) {
+			final int uploaded = server.pictures.size();
+			click(step, picture);
+			PictureAnswers.takePhoto(step);
+			waitFor(() -> server.pictures.size() == uploaded + 1 && !step.mDialog.isShowing());
+		}
+		click(step, R.id.button1);
+		waitForToast("提交信息成功");
+		Intent next = nextScreen(step);
+		assertEquals(InformationActivity_.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isCretification", false));
+		CaptainServer.User captain = server.users.get("13800003434");
+		assertEquals("1", captain.procedure);
+		assertTrue(server.pictures.containsKey(captain.idCard.get("idFrontImg").substring(CaptainServer.BASE.length())));
+	}
+
+	@Test
+	public void informationLoadsChoosesPlacesDatesHeadAndSubmits() throws Exception {
+		loginCaptain("13800004545", "secret1");
+		Map<String, String> saved = new HashMap<>();
+		saved.put("name", "李师傅");
+		saved.put("nplace", "湖南省");
+		saved.put("birthday", "1980-03");
+		saved.put("foundTime", "2005-07");
+		saved.put("price", "0");
+		saved.put("ability", "3");
+		saved.put("description", "十年老队");
+		server.users.get("13800004545").profile = saved;
+		final InformationActivity_ info = start(InformationActivity_.class,
+				new Intent().putExtra("isCretification", true));
+		waitFor(() -> "李师傅".equals(info.nameText.getText().toString()));
+		assertEquals("湖南省", info.placeText.getText().toString());
+		assertEquals("", info.basicWagesText.getText().toString());
+		assertEquals("3", info.abilityText.getText().toString());
+
+		click(info, R.id.birthdayYearText);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1985, 4, 1);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !date.isShowing());
+		assertEquals("1985-05", info.birthdayYearText.getText().toString());
+
+		open(info, R.id.provinceText, "area");
+		row(dialog(info, "area"), 0).performClick();
+		assertEquals("广东省", info.provinceText.getText().toString());
+		open(info, R.id.cityText, "c");
+		row(dialog(info, "c"), 0).performClick();
+		assertEquals("广州市", info.cityText.getText().toString());
+		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("c") == null);
+		open(info, R.id.areaText, "c");
+		AreaChoiseDialog areas = dialog(info, "c");
+		row(areas, 0).performClick();
+		row(areas, 2).performClick();
+		areas.getView().findViewById(R.id.area_btn).performClick();
+		assertEquals("天河区,海珠区", info.areaText.getText().toString());
+
+		click(info, R.id.headImageView);
+		PictureAnswers.takeCroppedPhoto(info);
+		click(info, R.id.submitButton);
+		waitForToast("基础工价不能为空");
+		info.basicWagesText.setText("0");
+		click(info, R.id.submitButton);
+		waitForToast("基础工价必须大于0");
+		info.basicWagesText.setText("300");
+		click(info, R.id.submitButton);
+		waitForToast("完善我的信息成功");
+		Intent team = nextScreen(info);
+		assertEquals(MyTeamActivity_.class.getName(), team.getComponent().getClassName());
+		Map<String, String> profile = server.users.get("13800004545").profile;
+		assertEquals("天河区,海珠区", profile.get("scopeArea"));
+		assertEquals("1985-05", profile.get("birthday"));
+		assertTrue(profile.get("logo").startsWith(CaptainServer.BASE + "/pic/"));
+		assertEquals("2", server.users.get("13800004545").procedure);
+		assertEquals(profile.get("logo"), UserAccountManager.getInstance().getLoginInfo().getData().getHeadimg());
+
+		final InformationActivity_ fromMenu = start(InformationActivity_.class,
+				new Intent().putExtra("isCretification", false));
+		waitFor(() -> "300".equals(fromMenu.basicWagesText.getText().toString()));
+		assertEquals("完成", fromMenu.submitButton.getText().toString());
+		assertEquals(View.GONE, fromMenu.viewRelative.getVisibility());
+		click(fromMenu, R.id.submitButton);
+		waitForToast("请继续添加您的团队成员，以便平台认证");
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(fromMenu.isFinishing());
+	}
+
+	@Test
+	public void areaDialogTakesAtMostThree() throws Exception {
+		List<AreaInfoList.AreaInfo> areas = new Gson().fromJson(
+				"{\"data\":[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"},{\"id\":\"3\",\"name\":\"C\"},{\"id\":\"4\",\"name\":\"D\"}]}",
+				AreaInfoList.class).getData();
+		InformationActivity_ host = start(InformationActivity_.class);
+		AreaChoiseDialog dialog = new AreaChoiseDialog(host, areas, "选择区域", -1, AreaChoiseDialog.AreaType.COUNTRY);
+		final String[][] chosen = new String[1][];
+		dialog.setOnAreaChoiseResult((id, province, city, country) -> chosen[0] = country);
+		dialog.show(host.getSupportFragmentManager(), "limit");
+		AreaChoiseDialog shown = dialog(host, "limit");
+		for (int i = 0; i < 4; i++) {
+			row(shown, i).performClick();
+		}
+		waitForToast("最多只能选择3个");
+		assertFalse(row(shown, 3).isChecked());
+		shown.getView().findViewById(R.id.area_btn).performClick();
+		assertEquals(3, chosen[0].length);
+		assertEquals("C", chosen[0][2]);
+	}
+}
