@@ -60,9 +60,10 @@ public class BaseNet {
 
 	/**
 	 * Posts the request as key=value form data to MAIN_URL + function. Throws when the response is
-	 * null or empty, and throws JSONException when the body is not a JSON object.
+	 * null or empty, and throws JSONException when the body is not a JSON object. Synchronized so
+	 * that no other thread moves the shared client's URL between setting it and posting.
 	 */
-	public static JSONObject doRequest(String function, JSONObject request)
+	public static synchronized JSONObject doRequest(String function, JSONObject request)
 			throws Exception {
 		addToUrl(function);
 		String requestJSONData = request.toString();
@@ -94,7 +95,7 @@ public class BaseNet {
 	/**
 	 * Works like doRequest, except that url is used as the full address without MAIN_URL in front.
 	 */
-	public static JSONObject doRequestText(String url, JSONObject request)
+	public static synchronized JSONObject doRequestText(String url, JSONObject request)
 			throws Exception {
 		CaptainHttpRequest.getDefaultHttpRequest().setServerUrl(url);
 		String requestJSONData = request.toString();
