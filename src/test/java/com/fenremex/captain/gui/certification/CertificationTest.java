@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CertificationTest extends AppTestBase {
 
@@ -134,7 +135,8 @@ public class CertificationTest extends AppTestBase {
 		open(info, R.id.cityText, "c");
 		row(dialog(info, "c"), 0).performClick();
 		assertEquals("广州市", info.cityText.getText().toString());
-		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("c") == null);
+		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("c") == null
+				&& ReflectionHelpers.getField(info, "countryDatas") != null);
 		open(info, R.id.areaText, "c");
 		AreaChoiseDialog areas = dialog(info, "c");
 		row(areas, 0).performClick();

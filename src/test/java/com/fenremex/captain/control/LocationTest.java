@@ -1,0 +1,60 @@
+package com.fenremex.captain.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.fenremex.captain.AppTestBase;
+import com.fenremex.captain.gui.main.MainTabActivity_;
+import com.fenremex.captain.server.CaptainServer;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Config(shadows = LocationTest.CityGeocoder.class)
+public class LocationTest extends AppTestBase {
+
+	/** The platform's geocoding service: every point is in Guangzhou. */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("广州市");
+			address.setAddressLine(0, "广州市天河区体育西路");
+			return Collections.singletonList(address);
+		}
+	}
+
+	@Test
+	public void gpsFixIsGeocodedCachedAndUploaded() throws Exception {
+		loginCaptain("13800008989", "secret1");
+		final CaptainServer.User captain = server.users.get("13800008989");
+		start(MainTabActivity_.class);
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.13);
+		fix.setLongitude(113.32);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(fix);
+		waitFor(() -> captain.position != null);
+		assertEquals("广州市", captain.position.get("geoCity"));
+		assertEquals("113.32", captain.position.get("longitude"));
+		assertEquals("23.13", captain.position.get("latitude"));
+		assertEquals("广州市", LocationControlManager.getInstance().getLastBdLocation().aMapLocation.getCity());
+	}
+}
