@@ -123,11 +123,17 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("3", info.abilityText.getText().toString());
 
 		click(info, R.id.birthdayYearText);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		final DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1985, 4, 1);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !date.isShowing());
 		assertEquals("1985-05", info.birthdayYearText.getText().toString());
+		click(info, R.id.employedYearText);
+		final DatePickerDialog employed = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		employed.updateDate(2010, 10, 1);
+		employed.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !employed.isShowing());
+		assertEquals("2010-11", info.employedYearText.getText().toString());
 
 		open(info, R.id.provinceText, "area");
 		row(dialog(info, "area"), 0).performClick();
@@ -159,6 +165,7 @@ public class CertificationTest extends AppTestBase {
 		Map<String, String> profile = server.users.get("13800004545").profile;
 		assertEquals("天河区,海珠区", profile.get("scopeArea"));
 		assertEquals("1985-05", profile.get("birthday"));
+		assertEquals("2010-11", profile.get("foundTime"));
 		assertTrue(profile.get("logo").startsWith(CaptainServer.BASE + "/pic/"));
 		assertEquals("2", server.users.get("13800004545").procedure);
 		assertEquals(profile.get("logo"), UserAccountManager.getInstance().getLoginInfo().getData().getHeadimg());
