@@ -35,12 +35,18 @@ public abstract class AppTestBase {
 		PayTask.answerPaidForTest(false);
 	}
 
-	protected static <T extends Activity> T start(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
+	protected <T extends Activity> T start(Class<T> screen) {
+		return start(screen, null);
 	}
 
-	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	/** Brings the screen up before the server answers it, as a real network would. */
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		server.hold();
+		try {
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} finally {
+			server.release();
+		}
 	}
 
 	/** Runs the main looper and waits for background work until the condition holds. */

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CaptainServer {
 	public static final int PORT = 18080;
@@ -54,6 +56,7 @@ public class CaptainServer {
 	public final List<Map<String, String>> payNotices = new ArrayList<>();
 	public final List<Site> sites = new ArrayList<>();
 	private int nextId = 100;
+	private volatile CountDownLatch gate;
 
 	public static class User {
 		public String uid, mobile, pwd, userType, name = "", headimg = "";
@@ -152,6 +155,18 @@ public class CaptainServer {
 		sites.clear();
 	}
 
+	/** Until release(), calls wait as on a slow network (tests hold them while a screen comes up). */
+	public void hold() {
+		gate = new CountDownLatch(1);
+	}
+
+	public void release() {
+		if (gate != null) {
+			gate.countDown();
+		}
+		gate = null;
+	}
+
 	public synchronized Order order(String id) {
 		for (Order order : seed.orders) {
 			if (order.id.equals(id)) {
@@ -163,6 +178,10 @@ public class CaptainServer {
 
 	private void handle(HttpExchange exchange) {
 		try {
+			CountDownLatch held = gate;
+			if (held != null) {
+				held.await(10, TimeUnit.SECONDS);
+			}
 			String path = exchange.getRequestURI().getPath();
 			byte[] body;
 			if (path.startsWith("/pic/") || path.startsWith("/apk/")) {
