@@ -16,6 +16,7 @@ import com.fenremex.captain.gui.account.LoginActivity_;
 import com.fenremex.captain.gui.tab2.BidFragment;
 import com.fenremex.captain.gui.tab3.OrderContentFragment;
 import com.fenremex.captain.gui.tab4.MineFragment;
+import com.fenremex.captain.util.ACache;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,14 @@ public class StartAndNavigationTest extends AppTestBase {
 		SplashScreenActivity_ later = start(SplashScreenActivity_.class);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(LoginActivity_.class.getName(), nextScreen(later).getComponent().getClassName());
+
+		loginCaptain("13800001313", "secret1");
+		SplashScreenActivity_ loggedIn = start(SplashScreenActivity_.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals(MainTabActivity_.class.getName(), nextScreen(loggedIn).getComponent().getClassName());
+		waitFor(() -> ACache.get(loggedIn).getAsJSONObject("3") != null
+				&& "SUCCESS".equals(ACache.get(loggedIn).getAsJSONObject("3").optString("code")));
+		assertEquals(3, ACache.get(loggedIn).getAsJSONObject("1").getJSONArray("data").length());
 	}
 
 	@Test
