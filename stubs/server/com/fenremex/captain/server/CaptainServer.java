@@ -98,7 +98,7 @@ public class CaptainServer {
 	}
 
 	public static class PayOrder {
-		public String orderid, taskid, amount, uid;
+		public String orderid, taskid, amount;
 		public boolean paid;
 	}
 
@@ -544,7 +544,6 @@ public class CaptainServer {
 			payOrder.orderid = "P" + newId();
 			payOrder.taskid = order.id;
 			payOrder.amount = seed.acceptFee;
-			payOrder.uid = user.uid;
 			payOrders.put(payOrder.orderid, payOrder);
 			return ok(payOrder);
 		}

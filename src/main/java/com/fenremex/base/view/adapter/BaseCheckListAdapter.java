@@ -85,9 +85,6 @@ public abstract class BaseCheckListAdapter<T> extends BaseAdapter {
 					Util.showToast(mContext, "最多只能选择" + limitSize + "个");
 					return;
 				}
-				while (mCheckStates.size() <= position) {
-					mCheckStates.add(false);
-				}
 				mCheckStates.set(position, isChecked);
 			}
 		});

@@ -13,14 +13,6 @@ public class BaseDialog extends AlertDialog {
 		super(context);
 	}
 
-	public void setTitle(String title) {
-		super.setTitle(title);
-	}
-
-	public void setMessage(String message) {
-		super.setMessage(message);
-	}
-
 	public void setButton1(String text, DialogInterface.OnClickListener listener) {
 		setButton(BUTTON_NEGATIVE, text, forward(listener, 0));
 	}

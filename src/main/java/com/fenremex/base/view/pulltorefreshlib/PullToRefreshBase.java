@@ -29,7 +29,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private T mRefreshableView;
 	private TextView mHeader;
 	private Mode mMode = Mode.PULL_FROM_START;
-	private Mode mCurrentMode = Mode.PULL_FROM_START;
+	private final Mode mCurrentMode = Mode.PULL_FROM_START;
 	private boolean mRefreshing;
 	private boolean mScrollingWhileRefreshing;
 	private OnRefreshListener<T> mOnRefreshListener;
@@ -85,7 +85,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void setRefreshing(boolean refreshing) {
 		if (refreshing && !mRefreshing) {
 			mRefreshing = true;
-			mCurrentMode = Mode.PULL_FROM_START;
 			showHeader("正在刷新...", 0);
 			if (mOnRefreshListener != null) {
 				mOnRefreshListener.onRefresh(this);
