@@ -1,12 +1,10 @@
 package com.fenremex.captain.model;
 
 /**
- * The pay SDK's answer, "resultStatus={9000};memo={...};result={...}", split into its parts.
+ * The pay SDK's answer, "resultStatus={9000};memo={...};result={...}": its status.
  */
 public class Result {
 	public String resultStatus;
-	public String memo;
-	public String result;
 
 	public Result(String rawResult) {
 		if (rawResult == null) {
@@ -15,10 +13,6 @@ public class Result {
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
 				resultStatus = getValue(part, "resultStatus");
-			} else if (part.startsWith("memo")) {
-				memo = getValue(part, "memo");
-			} else if (part.startsWith("result")) {
-				result = getValue(part, "result");
 			}
 		}
 	}

@@ -11,9 +11,7 @@ public class ResultTest {
 	public void readsTheStatusOfEachPayAnswer() {
 		assertEquals("9000", new Result("resultStatus={9000};memo={};result={out_trade_no=\"P1\"&success=\"true\"}").resultStatus);
 		assertEquals("8000", new Result("resultStatus={8000};memo={正在处理中};result={}").resultStatus);
-		Result cancelled = new Result("resultStatus={6001};memo={用户中途取消};result={}");
-		assertEquals("6001", cancelled.resultStatus);
-		assertEquals("用户中途取消", cancelled.memo);
+		assertEquals("6001", new Result("resultStatus={6001};memo={用户中途取消};result={}").resultStatus);
 		assertEquals("4000", new Result("resultStatus={4000};memo={};result={}").resultStatus);
 		assertNull(new Result("").resultStatus);
 		assertNull(new Result(null).resultStatus);

@@ -80,7 +80,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Shows the refreshing header and, when turned on, tells the listener.
+	 * Shows the refreshing header and tells the listener, unless it is refreshing already.
 	 */
 	public void setRefreshing(boolean refreshing) {
 		if (refreshing && !mRefreshing) {
@@ -89,8 +89,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (mOnRefreshListener != null) {
 				mOnRefreshListener.onRefresh(this);
 			}
-		} else if (!refreshing) {
-			onRefreshComplete();
 		}
 	}
 
