@@ -38,19 +38,29 @@ public class LocationTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void gpsFixIsGeocodedCachedAndUploaded() throws Exception {
-		loginCaptain("13800008989", "secret1");
-		final CaptainServer.User captain = server.users.get("13800008989");
-		start(MainTabActivity_.class);
-
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.13);
-		fix.setLongitude(113.32);
+	private static void simulate(String provider, double latitude, double longitude) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).simulateLocation(fix);
+	}
+
+	@Test
+	public void networkAndGpsFixesAreGeocodedCachedAndUploaded() throws Exception {
+		loginCaptain("13800008989", "secret1");
+		final CaptainServer.User captain = server.users.get("13800008989");
+		start(MainTabActivity_.class);
+		simulate(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
+		waitFor(() -> captain.position != null);
+		assertEquals("广州市", captain.position.get("geoCity"));
+		assertEquals("120.15", captain.position.get("longitude"));
+
+		captain.position = null;
+		start(MainTabActivity_.class);
+		simulate(LocationManager.GPS_PROVIDER, 23.13, 113.32);
 		waitFor(() -> captain.position != null);
 		assertEquals("广州市", captain.position.get("geoCity"));
 		assertEquals("113.32", captain.position.get("longitude"));

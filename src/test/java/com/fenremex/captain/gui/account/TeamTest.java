@@ -38,7 +38,7 @@ public class TeamTest extends AppTestBase {
 		CertificationActivity_ agreement = start(CertificationActivity_.class);
 		final MyTeamActivity_ team = start(MyTeamActivity_.class, new Intent().putExtra("isCretification", true));
 		waitFor(() -> team.mContnetLayout.getLoadEmptyView() != null
-				&& team.mContnetLayout.getLoadEmptyView().getVisibility() == View.VISIBLE);
+				&& team.mContnetLayout.getLoadEmptyView().isShown());
 		click(team, R.id.submitButton);
 		waitForToast("请添加成员");
 		click(team, R.id.clickTextView);
@@ -110,7 +110,7 @@ public class TeamTest extends AppTestBase {
 		click(team, R.id.mRelativeLayout9);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> team.mContnetLayout.getLoadEmptyView() != null
-				&& team.mContnetLayout.getLoadEmptyView().getVisibility() == View.VISIBLE);
+				&& team.mContnetLayout.getLoadEmptyView().isShown());
 		assertTrue(server.users.get("13800006767").team.isEmpty());
 
 		click(team, R.id.mLinearLayout1);
