@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -233,13 +234,13 @@ public class CaptainServer {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** The app sends k=v&k=v with raw values, so nothing is decoded. */
+	/** The app sends k=v&k=v with URL-encoded values. */
 	static Map<String, String> parseForm(String body) {
 		Map<String, String> form = new LinkedHashMap<>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return form;

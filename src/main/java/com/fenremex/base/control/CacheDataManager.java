@@ -116,11 +116,10 @@ public class CacheDataManager {
 	 */
 	public Object getDataFile(String cacheKey) {
 		Object object = null;
-		try {
-			// Objects live in the app's private files directory as "<cacheKey>.ser". Any failure,
-			// such as a missing file or an unreadable stream, is logged and gives null.
-			FileInputStream fin = mContext.openFileInput(cacheKey + ".ser");
-			ObjectInputStream in = new ObjectInputStream(fin);
+		// Objects live in the app's private files directory as "<cacheKey>.ser". Any failure,
+		// such as a missing file or an unreadable stream, is logged and gives null.
+		try (FileInputStream fin = mContext.openFileInput(cacheKey + ".ser");
+				ObjectInputStream in = new ObjectInputStream(fin)) {
 			object = in.readObject();
 		} catch (Exception e) {
 			DLog.e("" + e);
@@ -129,18 +128,17 @@ public class CacheDataManager {
 	}
 
 	/**
-	 * Null data writes nothing and returns false. A write replaces any earlier file for the same
-	 * key, because MODE_PRIVATE truncates.
+	 * Null data writes nothing and returns false, and so does a failed write. A write replaces any
+	 * earlier file for the same key, because MODE_PRIVATE truncates.
 	 */
 	public boolean saveDataFile(String cacheKey, Object data) {
 		if (data != null) {
-			try {
-				FileOutputStream fout = mContext.openFileOutput(cacheKey + ".ser", Context.MODE_PRIVATE);
-				ObjectOutputStream out = new ObjectOutputStream(fout);
+			try (FileOutputStream fout = mContext.openFileOutput(cacheKey + ".ser", Context.MODE_PRIVATE);
+					ObjectOutputStream out = new ObjectOutputStream(fout)) {
 	            out.writeObject(data);
-	            out.close();
 			} catch (IOException e) {
 				DLog.e("" + e);
+				return false;
 			}
 			return true;
 		} else

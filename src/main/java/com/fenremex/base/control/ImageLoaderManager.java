@@ -92,7 +92,7 @@ public class ImageLoaderManager {
 		// Falls back to the internal cache directory when external storage is not mounted or the
 		// directory cannot be made. The result can still be null if this also fails.
 		if (appCacheDir == null) {
-			appCacheDir = createDir(context.getCacheDir().getPath()
+			appCacheDir = createDir(context.getCacheDir().getPath() + File.separator
 					+ PICTURE_CACHE_DIR);
 		}
 		return appCacheDir;

@@ -203,10 +203,10 @@ public class AppProperty
                 android.provider.Settings.Secure.ANDROID_ID);
 
         // The most significant half is the ANDROID_ID hash. The least significant half puts the
-        // device id hash in the upper 32 bits, ORed with the SIM serial hash. For example, hashes
-        // 5, 1 and 2 give msb 5 and lsb 0x0000000100000002.
+        // device id hash in the upper 32 bits and the SIM serial hash, unsigned, in the lower 32.
+        // For example, hashes 5, 1 and 2 give msb 5 and lsb 0x0000000100000002.
         UUID deviceUuid = new UUID((long) androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
-                | tmSerial.hashCode());
+                | (tmSerial.hashCode() & 0xffffffffL));
 
         return deviceUuid.toString();
     }

@@ -1,10 +1,12 @@
 package com.fenremex.base.view;
 
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -80,8 +82,19 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public int getItemPosition(Object object)
     {
-        // Existing pages keep their positions when notifyDataSetChanged is called.
-        return POSITION_UNCHANGED;
+        // Pages still in the list keep their positions when notifyDataSetChanged is called; a
+        // page whose fragment setFragments replaced is dropped and built again from getItem.
+        return listFragment.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+        // A fragment that setFragments already removed has no state left to save.
+        if (((Fragment) object).isAdded())
+        {
+            super.destroyItem(container, position, object);
+        }
     }
 
     @Override
@@ -117,6 +130,8 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter
             fm.executePendingTransactions();
         }
         this.listFragment = fragments;
+        // An empty state clears the pages and saved states cached for the old fragments.
+        super.restoreState(new Bundle(), null);
         notifyDataSetChanged();
     }
 }

@@ -89,13 +89,13 @@ public class UpdateManager {
     public boolean isChecking = false;
 
     public void checkUpdate(final Activity mActivity, final boolean isShowToast) {
-        mDialog = DialogUtil.createLoadingDialog(mActivity);
         if (isChecking) {
             Util.showToast(context, "正在检测版本中，请稍等");
             return;
         } else {
             isChecking = true;
         }
+        mDialog = DialogUtil.createLoadingDialog(mActivity);
         if (isShowToast) {
             mDialog.show();
         }

@@ -156,6 +156,8 @@ public class UserAccountManager {
         mcCacheDataManager.saveData(KEY_IS_LOGIN, false);
         mcCacheDataManager.deleteData(KEY_LAST_LOGIN_ACCOUNT);
         mcCacheDataManager.deleteData("buildId");
+        this.mLoginInfo = null;
+        mContext.deleteFile(KEY_LAST_LOGIN_ACCOUNT + ".ser");
 
     }
 

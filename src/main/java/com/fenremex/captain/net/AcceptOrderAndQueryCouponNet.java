@@ -1,5 +1,6 @@
 package com.fenremex.captain.net;
 
+import com.fenremex.base.util.DLog;
 import com.fenremex.captain.model.BaseCouponInfo;
 
 import org.json.JSONException;
@@ -22,6 +23,7 @@ public class AcceptOrderAndQueryCouponNet {
 				JSONObject obj = BaseNet.doRequest(REQUEST_TAG, object);
 				baseCouponInfo = parseData(obj.toString());
 			} catch (Exception e) {
+				DLog.e("AcceptOrderAndQueryCouponNet", "#doAcceptOrderAndQueryCoupon", e);
 			}
 		}
 		return baseCouponInfo;

@@ -24,13 +24,17 @@ public class BaseNet {
 
 	/**
 	 * sid goes into both the body and the header only when the user is logged in. addHeader never
-	 * replaces a key already present, so these headers keep the first values set on the default
-	 * request.
+	 * replaces a key already present, so the old sid header is dropped first and the current
+	 * session's sid is set anew. Synchronized with doRequest, so no post iterates the shared
+	 * headers while they change.
 	 */
-	public static JSONObject getBaseJSON(String function) throws JSONException {
+	public static synchronized JSONObject getBaseJSON(String function) throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("device", "android");
 		json.put("deviceId", AppProperty.getUUID());
+		if (CaptainHttpRequest.getDefaultHttpRequest().getHeader() != null) {
+			CaptainHttpRequest.getDefaultHttpRequest().getHeader().remove("sid");
+		}
 		if (UserAccountManager.getInstance().isLogined()) {
 			json.put("sid",
 					UserAccountManager.getInstance().getLoginInfo().getData()
@@ -140,8 +144,8 @@ public class BaseNet {
 	}
 
 	/**
-	 * Flattens top-level keys into a=1&b=x, writing each value in its toString form, in the order
-	 * keys() returns them. An empty object gives "".
+	 * Flattens top-level keys into a=1&b=x, writing each value URL-encoded from its toString form,
+	 * in the order keys() returns them. An empty object gives "".
 	 */
 	public static String changeJson(JSONObject mObject) {
 		StringBuilder builder = new StringBuilder();
@@ -153,9 +157,10 @@ public class BaseNet {
 				// actually appended, so a key that failed to read adds no separator.
 				if (!isFirst) {
 					builder.append("&").append(key).append("=")
-							.append(mObject.get(key));
+							.append(URLEncoder.encode(String.valueOf(mObject.get(key))));
 				} else {
-					builder.append(key).append("=").append(mObject.get(key));
+					builder.append(key).append("=")
+							.append(URLEncoder.encode(String.valueOf(mObject.get(key))));
 				}
 				isFirst = false;
 			} catch (JSONException e) {

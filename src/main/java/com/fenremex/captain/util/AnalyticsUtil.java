@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class AnalyticsUtil {
     private static final int READ_TIMEOUT = 10 * 1000; // 读取超时
     private static final int CONNET_TIMEOUT = 10 * 1000; // 连接超时
 
-    private static final String MAIN_URL = "http://stats.example/statistics/statis";
+    private static final String MAIN_URL = "https://stats.example/statistics/statis";
     
     private static String regUserType = "1";
     private static boolean enable = true;
@@ -224,7 +225,7 @@ public class AnalyticsUtil {
             Map.Entry<String, String> param = iterator.next();
             String key = param.getKey();
             String value = param.getValue();
-            queryString.append(key).append('=').append(value);
+            queryString.append(key).append('=').append(URLEncoder.encode(String.valueOf(value)));
 
             if (iterator.hasNext()) {
                 queryString.append('&');

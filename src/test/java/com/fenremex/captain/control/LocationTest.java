@@ -1,6 +1,7 @@
 package com.fenremex.captain.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.fenremex.base.control.CacheDataManager;
 import com.fenremex.captain.AppTestBase;
 import com.fenremex.captain.gui.main.MainTabActivity_;
 import com.fenremex.captain.server.CaptainServer;
@@ -66,5 +68,8 @@ public class LocationTest extends AppTestBase {
 		assertEquals("113.32", captain.position.get("longitude"));
 		assertEquals("23.13", captain.position.get("latitude"));
 		assertEquals("广州市", LocationControlManager.getInstance().getLastBdLocation().aMapLocation.getCity());
+		// The SDK's location is not Serializable: its file cache write fails, and says so.
+		assertFalse(CacheDataManager.getInstance().saveDataFile("AMapLocation",
+				LocationControlManager.getInstance().getLastBdLocation()));
 	}
 }

@@ -284,16 +284,22 @@ public class BidFragment extends BaseTabFragment implements
     }
 
     /**
-     * Delayed by 3 s so the prompt toast shows first. The false argument is passed to
-     * InformationActivity.start as is.
+     * Delayed by 3 s so the prompt toast shows first; nothing opens once the fragment has left its
+     * activity. The false argument is passed to InformationActivity.start as is.
      */
     @UiThread(delay = 3000)
     void jumoInformationActivity() {
+        if (getActivity() == null) {
+            return;
+        }
         InformationActivity.start(getActivity(), false);
     }
 
     @UiThread(delay = 3000)
     void jumoCertficationActivity(GetAuthStateNet.BaseStep0Info mBaseStep0Info) {
+        if (getActivity() == null) {
+            return;
+        }
         // Procedure "0", "1" and "2" each open a different screen. Any other value opens nothing.
         if (mBaseStep0Info.getData().getProcedure().equals("0")) {
             CertificationActivity.start(getActivity());

@@ -2,6 +2,7 @@ package com.fenremex.captain.gui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.fenremex.captain.gui.certification.InformationActivity_;
 import com.fenremex.captain.gui.main.MainTabActivity_;
 import com.fenremex.captain.gui.tab4.MineFragment;
 import com.fenremex.captain.gui.tab4.SettingActivity_;
+import com.fenremex.captain.net.BaseNet;
+import com.fenremex.captain.net.CaptainHttpRequest;
 import com.fenremex.captain.net.ChecksendsmsNet;
 import com.fenremex.captain.net.RegisterNet;
 
@@ -126,6 +129,11 @@ public class AccountTest extends AppTestBase {
 		waitForToast("修改密码成功");
 		assertEquals(LoginActivity_.class.getName(), nextScreen(change).getComponent().getClassName());
 		assertEquals("newpass", server.users.get("13600004444").pwd);
+
+		UserAccountManager.getInstance().doLogin("13600004444", "newpass", "4");
+		BaseNet.getBaseJSON("/master/user/feedback");
+		assertEquals(UserAccountManager.getInstance().getLoginInfo().getData().getSid(),
+				CaptainHttpRequest.getDefaultHttpRequest().getHeader().get("sid"));
 	}
 
 	@Test
@@ -141,5 +149,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals(LoginActivity_.class.getName(), nextScreen(main).getComponent().getClassName());
 		assertFalse(server.sessions.containsKey(sid));
 		assertFalse(UserAccountManager.getInstance().isLogined());
+		assertNull(UserAccountManager.getInstance().getLoginInfo());
 	}
 }

@@ -1,15 +1,19 @@
 package com.fenremex.captain.gui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenremex.base.util.AppProperty;
 import com.fenremex.captain.AppTestBase;
 import com.fenremex.captain.R;
 import com.fenremex.captain.gui.account.LoginActivity_;
@@ -21,6 +25,7 @@ import com.fenremex.captain.util.ACache;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartAndNavigationTest extends AppTestBase {
@@ -43,6 +48,19 @@ public class StartAndNavigationTest extends AppTestBase {
 		waitFor(() -> ACache.get(loggedIn).getAsJSONObject("3") != null
 				&& "SUCCESS".equals(ACache.get(loggedIn).getAsJSONObject("3").optString("code")));
 		assertEquals(3, ACache.get(loggedIn).getAsJSONObject("1").getJSONArray("data").length());
+	}
+
+	@Test
+	public void deviceIdTellsPhonesWithOneSimApart() {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimSerialNumber("89860100000000000001");
+		shadowOf(phone).setDeviceId("860000000000001");
+		AppProperty.init(RuntimeEnvironment.getApplication(), "captain");
+		String first = AppProperty.getUUID();
+		shadowOf(phone).setDeviceId("860000000000002");
+		AppProperty.init(RuntimeEnvironment.getApplication(), "captain");
+		assertNotEquals(first, AppProperty.getUUID());
 	}
 
 	@Test

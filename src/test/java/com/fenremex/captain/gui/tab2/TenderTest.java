@@ -2,11 +2,13 @@ package com.fenremex.captain.gui.tab2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,9 +23,12 @@ import com.fenremex.captain.gui.certification.MyTeamActivity_;
 import com.fenremex.captain.gui.main.MainTabActivity_;
 import com.fenremex.captain.server.CaptainServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class TenderTest extends AppTestBase {
@@ -70,6 +75,16 @@ public class TenderTest extends AppTestBase {
 		Intent step = nextScreen(bid.getActivity());
 		assertEquals(MyTeamActivity_.class.getName(), step.getComponent().getClassName());
 		assertTrue(step.getBooleanExtra("isCretification", false));
+
+		// The captain leaves the tab before the delayed jump: nothing opens.
+		MainTabActivity_ main = (MainTabActivity_) bid.getActivity();
+		ShadowToast.reset();
+		open.mListView.performItemClick(row, 0, 0);
+		waitForToast("请及时申请平台认证，提高接单成功率");
+		main.getSupportFragmentManager().beginTransaction().remove(bid).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -122,5 +137,11 @@ public class TenderTest extends AppTestBase {
 		assertEquals("半包", ((TextView) bidder.findViewById(R.id.textView3)).getText().toString());
 		assertEquals(1, ((RelativeLayout) screen.bid_container.getChildAt(2)).getChildCount());
 		assertFalse(screen.isFinishing());
+
+		// New pages handed to the shown pager replace the old ones.
+		final AllocatedFragment_ replacement = new AllocatedFragment_();
+		bid.fragmentAdapter.setFragments(new ArrayList<Fragment>(Arrays.asList(new UnAllocatedFragment_(), replacement)));
+		waitFor(() -> replacement.isAdded());
+		assertFalse(given.isAdded());
 	}
 }

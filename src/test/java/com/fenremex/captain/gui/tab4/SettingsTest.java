@@ -66,11 +66,11 @@ public class SettingsTest extends AppTestBase {
 		FeedBackActivity_ feedback = start(FeedBackActivity_.class);
 		click(feedback, R.id.submitButton);
 		waitForToast("内容不能为空");
-		feedback.mEditText.setText("接单提醒能否加声音");
+		feedback.mEditText.setText("接单提醒能否加声音 & 震动=1+1");
 		click(feedback, R.id.submitButton);
 		waitForToast("提交成功");
 		assertTrue(feedback.isFinishing());
-		assertEquals("接单提醒能否加声音", server.feedbacks.get(0).get("content"));
+		assertEquals("接单提醒能否加声音 & 震动=1+1", server.feedbacks.get(0).get("content"));
 	}
 
 	@Test
