@@ -7,6 +7,7 @@ import com.fenremex.base.util.DLog;
 import com.fenremex.captain.locaEvent.LocalEventBusManager;
 import com.fenremex.captain.model.BaseResultInfo;
 import com.fenremex.captain.model.LoginInfo;
+import com.fenremex.captain.net.BaseNet;
 import com.fenremex.captain.net.CaptainHttpRequest;
 import com.fenremex.captain.net.LoginNet;
 import com.fenremex.captain.net.LoginOutNet;
@@ -116,7 +117,11 @@ public class UserAccountManager {
             // 登出
             setLoginng(false);
             saveLoginOutInfo();
-            CaptainHttpRequest.getDefaultHttpRequest().getHeader().remove("sid");
+            // Under BaseNet's lock, as every change to the shared headers, so no post iterates them
+            // meanwhile.
+            synchronized (BaseNet.class) {
+                CaptainHttpRequest.getDefaultHttpRequest().getHeader().remove("sid");
+            }
         }
 
         return mObj;
