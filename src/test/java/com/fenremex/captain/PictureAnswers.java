@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +68,33 @@ public class PictureAnswers {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** A gallery app's provider: it gives no file path for its pictures, only their content. */
+	public static class Gallery extends MediaScanner {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { null });
+			return cursor;
+		}
+	}
+
+	/** Picks the gallery in the picture dialog and answers with the given file, served by Gallery. */
+	public static void pickFromGallery(Activity screen, final File picked) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_photos).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		Uri content = Uri.parse("content://gallery" + picked.getAbsolutePath());
+		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(content, () -> {
+			try {
+				return new FileInputStream(picked);
+			} catch (FileNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Intent answer = new Intent().setData(content);
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, answer);
 	}
 
 	/** Picks the camera in the picture dialog and writes a photo where the camera was told to. */

@@ -112,6 +112,9 @@ public class ForgetPasswordActivity extends BaseMainActivity {
 	}
 	@UiThread
 	void getVerificationResult(BaseResultInfo mBaseResultInfo) {
+		if (isDestory) {
+			return;
+		}
 		// The loading dialog shown in clickVerificationButton is closed before any result is
 		// reported.
 		dialog.dismiss();

@@ -121,13 +121,15 @@ public class MyTeamAdapter extends BaseAdapter {
 			// show another row's tick.
 			if (mSparseArray.get(position) != null) {
 				holder.checkBox.setChecked(true);
+				holder.eView.setVisibility(View.VISIBLE);
 			} else {
 				holder.checkBox.setChecked(false);
+				holder.eView.setVisibility(View.GONE);
 			}
 		} else {
 			holder.checkBox.setVisibility(View.INVISIBLE);
-			// Outside choice mode the marker is always hidden. In choice mode only onClick changes
-			// it.
+			// Outside choice mode the marker is always hidden. In choice mode it follows the
+			// selection, as the check box does.
 			holder.eView.setVisibility(View.GONE);
 		}
 

@@ -69,8 +69,8 @@ public class RegisterActivity extends BaseMainActivity {
 		mHandler = new Handler() {
 			public void handleMessage(Message message) {
 				try {
-					// isNextStep is set in clickSumitUser and never cleared in this class. After
-					// the first submit, every countdown ends at its next tick.
+					// isNextStep is set in clickSumitUser and cleared when a new code is sent, so a
+					// submit ends the running countdown at its next tick.
 					if (isNextStep) {// 在下一步按钮处，允许用户再点击获取验证码
 						validateButton.setText("获取验证码");
 						validateButton.setEnabled(true);
@@ -126,6 +126,7 @@ public class RegisterActivity extends BaseMainActivity {
 				Util.showToast(getApplicationContext(), "发送成功，请查收短信");
 				// Stays disabled until the countdown reaches 0 or submit sets isNextStep.
 				validateButton.setEnabled(false);
+				isNextStep = false;
 				mHandler.sendEmptyMessage(COUNT_DOWN);
 			} else {
 				Util.showToast(getApplicationContext(),

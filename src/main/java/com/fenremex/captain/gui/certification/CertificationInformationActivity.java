@@ -32,6 +32,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -233,7 +235,8 @@ public class CertificationInformationActivity extends BaseMainActivity {
 	/**
 	 * Rebuilds the same file path the camera click wrote to, so nowChoiceType must still hold the
 	 * type chosen before the camera was launched. A camera result is read from that file rather
-	 * than from the returned intent. A gallery result is resolved through picdata's content URI.
+	 * than from the returned intent. A gallery result is read from its media-store path, or from
+	 * picdata's content URI itself when the provider gives no path.
 	 */
 	private void setPicToView(Intent picdata) {
 		String pathString = "";
@@ -251,7 +254,8 @@ public class CertificationInformationActivity extends BaseMainActivity {
 			photo = getimage(Uri.fromFile(new File(pathString)));
 			photo = ImageChoiceUtil.rotaingImageView(ImageChoiceUtil.readPictureDegree(new File(pathString).getAbsolutePath()), photo);
 		} else {
-			photo = getimage(Uri.fromFile(new File(getRealPathFromURI(picdata.getData()))));
+			String realPath = getRealPathFromURI(picdata.getData());
+			photo = getimage(realPath == null ? picdata.getData() : Uri.fromFile(new File(realPath)));
 		}
 		if (photo == null) {
 			Util.showToast(this, "无法选择该种类型图片");
@@ -319,8 +323,8 @@ public class CertificationInformationActivity extends BaseMainActivity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 		if (cursor.moveToFirst()) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			res = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			res = column_index < 0 ? null : cursor.getString(column_index);
 		}
 		cursor.close();
 		return res;
@@ -368,11 +372,11 @@ public class CertificationInformationActivity extends BaseMainActivity {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		newOpts.inJustDecodeBounds = true;
 
-		try {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
 			// With inJustDecodeBounds set, this decode only fills outWidth and outHeight and
 			// returns null. So bitmap is still null here and on both early returns.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, newOpts);
-		} catch (FileNotFoundException e) {
+			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+		} catch (IOException e) {
 			return bitmap;
 		}
 
@@ -396,9 +400,12 @@ public class CertificationInformationActivity extends BaseMainActivity {
 		newOpts.inSampleSize = be;// 设置缩放比例
 
 		Bitmap bitmap2;
-		try {
-			bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, newOpts);
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap2 = BitmapFactory.decodeStream(in, null, newOpts);
+		} catch (IOException e) {
+			return bitmap;
+		}
+		if (bitmap2 == null) {
 			return bitmap;
 		}
 		bitmap = compressImage(bitmap2); // 压缩好比例大小后再进行质量压缩

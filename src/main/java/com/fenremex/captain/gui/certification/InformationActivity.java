@@ -535,7 +535,7 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
         }
         else
         {
-            if ( cityDatas != null && cityDatas.size() > 0 )
+            if ( countryDatas != null && countryDatas.size() > 0 )
             {
                 areaDialog = new AreaChoiseDialog( InformationActivity.this, countryDatas, "选择区域", -1,
                         AreaChoiseDialog.AreaType.COUNTRY );
@@ -661,7 +661,7 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
         {
             Util.showToast( InformationActivity.this, "亲，您还没上传头像哦。" );
         }
-        if ( name.equals( "" ) ) //姓名
+        else if ( name.equals( "" ) ) //姓名
         {
             Util.showToast( InformationActivity.this, "姓名不能为空" );
         }
@@ -1068,6 +1068,7 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
             if ( !cityText.getText().toString().equals( city ) )
             {
                 cityText.setText( city );
+                countryDatas = null;
                 //选择城市后
                 getCity( "area", city );
             }

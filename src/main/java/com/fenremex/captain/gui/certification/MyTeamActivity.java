@@ -118,6 +118,8 @@ public class MyTeamActivity extends BaseMainActivity implements ContentLayout.On
 			mContnetLayout.setViewLayer(2);
 			DLog.e(TAG, " 加载我的团队数据失败,错误原因："+baseTeamInfo.getMsg()+"---baseTeamInfo.getData() == null");
 		}else if(baseTeamInfo.getData().size() == 0){
+			mDeatilInfos.clear();
+			mAdapter.notifyDataSetChanged();
 			mContnetLayout.setViewLayer(3);
 			DLog.e(TAG, " 加载我的团队数据成功,数据位空");
 		}else{

@@ -194,7 +194,7 @@ public class AreaChoiseDialog extends DialogFragment implements View.OnClickList
             @Override
             public void onClick(View buttonView) {
                 int position = Integer.parseInt(buttonView.getTag().toString());
-                AreaInfoList.AreaInfo info = mAreaData.get(position);
+                AreaInfoList.AreaInfo info = getItem(position);
                 if (AreaType.PROVINCE == type) {
                     if (null != mOnAreaChoiseResult) {
                         mOnAreaChoiseResult.onAreaChoiseResult(info.getId(),
@@ -217,7 +217,7 @@ public class AreaChoiseDialog extends DialogFragment implements View.OnClickList
             if (convertView == null) {
                 convertView = View.inflate(mContext, R.layout.area_item, null);
             }
-            String name = mAreaData.get(position).getName();
+            String name = getItem(position).getName();
             CheckBox area_checkBox = (CheckBox) AdapterViewHolder.findViewById(convertView,
                     R.id.area_checkBox);
             // Appending "" turns a null name into the text "null" instead of passing null.

@@ -15,6 +15,7 @@ import com.fenremex.captain.PictureAnswers;
 import com.fenremex.captain.R;
 import com.fenremex.captain.gui.certification.CertificationActivity_;
 import com.fenremex.captain.gui.certification.MyTeamActivity_;
+import com.fenremex.captain.locaEvent.LocalEventBusManager;
 import com.fenremex.captain.server.CaptainServer;
 
 import org.junit.Test;
@@ -82,6 +83,11 @@ public class TeamTest extends AppTestBase {
 		assertTrue(agreement.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 		assertTrue(team.isFinishing());
+
+		// The members were removed elsewhere: a reload empties the grid.
+		server.users.get("13800005656").team.clear();
+		LocalEventBusManager.getInstance().getBaseResultEventBus().post(AddMembersActivity.class);
+		waitFor(() -> team.mGridView.getAdapter().getCount() == 0);
 	}
 
 	@Test

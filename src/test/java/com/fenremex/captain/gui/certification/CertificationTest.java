@@ -20,11 +20,17 @@ import com.fenremex.captain.server.CaptainServer;
 import com.fenremex.captain.view.dialog.AreaChoiseDialog;
 import com.google.gson.Gson;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +99,19 @@ public class CertificationTest extends AppTestBase {
 			PictureAnswers.takePhoto(step);
 			waitFor(() -> server.pictures.size() == uploaded + 1 && !step.mDialog.isShowing());
 		}
+		// From the gallery: a picture its provider gives no path for is read from its content; a
+		// file that is no picture is refused.
+		File photo = new File(step.getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		click(step, R.id.headImageView);
+		PictureAnswers.pickFromGallery(step, photo);
+		waitFor(() -> server.pictures.size() == 4 && !step.mDialog.isShowing());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notes = new File(step.getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "not a picture".getBytes());
+		click(step, R.id.headImageView);
+		PictureAnswers.pickFromGallery(step, notes);
+		waitForToast("无法选择该种类型图片");
 		click(step, R.id.button1);
 		waitForToast("提交信息成功");
 		Intent next = nextScreen(step);
@@ -150,6 +169,8 @@ public class CertificationTest extends AppTestBase {
 		areas.getView().findViewById(R.id.area_btn).performClick();
 		assertEquals("天河区,海珠区", info.areaText.getText().toString());
 
+		click(info, R.id.submitButton);
+		waitForToast("亲，您还没上传头像哦。");
 		click(info, R.id.headImageView);
 		PictureAnswers.takeCroppedPhoto(info);
 		click(info, R.id.submitButton);
@@ -200,5 +221,18 @@ public class CertificationTest extends AppTestBase {
 		shown.getView().findViewById(R.id.area_btn).performClick();
 		assertEquals(3, chosen[0].length);
 		assertEquals("C", chosen[0][2]);
+
+		// A shorter list handed to a shown dialog is the one its rows show and report.
+		AreaChoiseDialog cities = new AreaChoiseDialog(host, areas, "选择城市", -1, AreaChoiseDialog.AreaType.COUNTRY);
+		final String[] city = new String[1];
+		cities.setOnAreaChoiseResult((id, province, name, country) -> city[0] = name);
+		cities.show(host.getSupportFragmentManager(), "cities");
+		AreaChoiseDialog shownCities = dialog(host, "cities");
+		shownCities.setAdapteDatas(new Gson().fromJson("{\"data\":[{\"id\":\"5\",\"name\":\"E\"},{\"id\":\"6\",\"name\":\"F\"}]}",
+				AreaInfoList.class).getData(), AreaChoiseDialog.AreaType.CITY);
+		CheckBox second = row(shownCities, 1);
+		assertEquals("F", second.getText().toString());
+		second.performClick();
+		assertEquals("F", city[0]);
 	}
 }
