@@ -63,9 +63,9 @@ public class AreaChoiseDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Returns the same dialog on every call and creates it on the first one. The caller must call
-     * builder() before showing it, because the no-argument constructor leaves the data, title and
-     * type unset.
+     * Returns the same dialog on every call until it is closed, and creates it anew after that.
+     * The caller must call builder() before showing it, because the no-argument constructor
+     * leaves the data, title and type unset.
      */
     public static AreaChoiseDialog getInstance() {
         if (null == instance) {
@@ -100,6 +100,15 @@ public class AreaChoiseDialog extends DialogFragment implements View.OnClickList
         return areaView;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed shared dialog is let go, so it keeps no screen or views alive.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
