@@ -4,7 +4,7 @@
  * certification, teams, orders, tenders, coupons, pay orders, sites, pictures and feedback. What a
  * real server would already hold comes from seed.json beside this file. Tests call start(), which
  * also puts that state back to the seed; an SMS cannot be sent, so codes are logged and kept in
- * codes for a test to read. Asking for the audit state with proType 1 after a refusal starts the
+ * codes for a test to read; a path a test puts in failing gets a server error. Asking for the audit state with proType 1 after a refusal starts the
  * certification over.
  */
 package com.fenremex.captain.server;
@@ -28,10 +28,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +58,8 @@ public class CaptainServer {
 	public final List<Map<String, String>> orderFeedbacks = new ArrayList<>();
 	public final List<Map<String, String>> payNotices = new ArrayList<>();
 	public final List<Site> sites = new ArrayList<>();
+	/** Paths answered with a server error, as a failing server would (tests add to it). */
+	public final Set<String> failing = new HashSet<>();
 	private int nextId = 100;
 	private volatile CountDownLatch gate;
 
@@ -154,6 +158,7 @@ public class CaptainServer {
 		orderFeedbacks.clear();
 		payNotices.clear();
 		sites.clear();
+		failing.clear();
 	}
 
 	/** Until release(), calls wait as on a slow network (tests hold them while a screen comes up). */
@@ -184,6 +189,10 @@ public class CaptainServer {
 				held.await(10, TimeUnit.SECONDS);
 			}
 			String path = exchange.getRequestURI().getPath();
+			if (failing.contains(path)) {
+				exchange.sendResponseHeaders(500, -1);
+				return;
+			}
 			byte[] body;
 			if (path.startsWith("/pic/") || path.startsWith("/apk/")) {
 				synchronized (this) {

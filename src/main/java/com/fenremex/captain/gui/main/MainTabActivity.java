@@ -3,10 +3,12 @@ package com.fenremex.captain.gui.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -30,7 +32,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.xmlpull.v1.XmlPullParser;
 
 @EActivity(R.layout.activity_main_tab)
 public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener
@@ -94,6 +95,17 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 	public void init()
 	{
 		mFragmentManager = getSupportFragmentManager();
+		// A recreated activity gets its old fragments back from the saved state. They go, so that
+		// only the new instances below are in the container.
+		if (reload && mFragmentManager.getFragments() != null) {
+			FragmentTransaction restored = mFragmentManager.beginTransaction();
+			for (Fragment fragment : mFragmentManager.getFragments()) {
+				if (fragment != null) {
+					restored.remove(fragment);
+				}
+			}
+			restored.commitAllowingStateLoss();
+		}
 		
 		// Same order as tabsID. Every entry must implement StartToLoadData because changePage
 		// casts to it.
@@ -118,8 +130,6 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 		{
 			CacheDataManager.getInstance().saveData("IS_FIRST_IN", false);
 			UpdateManager.getInstance().checkUpdate(this, false);
-		}else {
-
 			MobclickAgent.onEvent(this,"install");//记录app用户安装量
 		}
 		LocationControlManager.getInstance().requestLocation(new LocationControlManager.OnResult() {
@@ -221,7 +231,7 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 	{
 		// Reads the selector as a color state list for all four tabs. On failure it only logs, and
 		// the tabs keep their default colors.
-		XmlPullParser xrp = getResources().getXml(R.drawable.tab_text_selector);
+		XmlResourceParser xrp = getResources().getXml(R.drawable.tab_text_selector);
 		try
 		{
 			ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);				
@@ -233,6 +243,7 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 		{
 			DLog.e("CheckIsRegisterBindActivity", "error = "+e);
 		}
+		xrp.close();
 	}
 
 }

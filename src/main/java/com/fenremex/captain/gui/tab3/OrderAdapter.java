@@ -70,9 +70,8 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 			childList.add(acceptedOrderList);
 		}
 		super.notifyDataSetChanged();
-		// Expands every group after each refresh so the children are always shown. The bound is
-		// the list view's row count, not getGroupCount().
-		for (int i = 0; i < mListView.getCount(); i++) {  
+		// Expands every group after each refresh so the children are always shown.
+		for (int i = 0; i < getGroupCount(); i++) {  
 		    mListView.expandGroup(i);   //关键步骤  
 		}  
 	}
@@ -237,7 +236,10 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 		holder.textProSchedule.setText(Html.fromHtml("<font>进度：</font><font color='#E4456D'>"+orderInfo.getProgressName()+"</font>"));
 		holder.textActionSchedule.setText(orderInfo.getProgressOp());
 		// The follow-up action and the dial tap are wired only when accept is "2". The tag set
-		// here is what the click listeners read back.
+		// here is what the click listeners read back, so a recycled row's tag and dial tap are
+		// cleared first.
+		holder.textActionSchedule.setTag(null);
+		holder.textView7.setOnClickListener(null);
 		if(orderInfo.getAccept().equals("2")){
 			holder.textActionSchedule.setTag(orderInfo);
 			holder.textActionSchedule.setOnClickListener(orderActionClick);
@@ -267,6 +269,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 		holder.view1.setVisibility(View.VISIBLE);
 		
 		holder.textView8.setVisibility(View.VISIBLE);
+		holder.textView3.setVisibility(View.VISIBLE);
 		holder.textActionSchedule.setEnabled(true);
 		holder.textActionSchedule.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.red_bg_rectangle_shape));
 		holder.textActionSchedule.setTextColor(mContext.getResources().getColor(R.color.redBgColor));
@@ -293,7 +296,9 @@ public class OrderAdapter extends BaseExpandableListAdapter {
         		: plan));
 		
 		// The confirm and invalid buttons are wired only for orders whose accept value is "0". A
-		// null accept leaves them unwired.
+		// null accept leaves them unwired, and a recycled row's tags are cleared first.
+		holder.textView5.setTag(null);
+		holder.textView6.setTag(null);
 		if(orderInfo.getAccept()!=null && orderInfo.getAccept().equals("0")){
 			holder.textView5.setTag(orderInfo);
 			holder.textView5.setOnClickListener(isOrderClick);  //确认接单

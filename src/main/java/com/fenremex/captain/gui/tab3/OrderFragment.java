@@ -210,6 +210,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
     @UiThread
     void doNewOrderResult(BaseOrderInfoList baseResultInfo) {
     	if (baseResultInfo == null) {
+    	    isLoadNewOrderFail = true;
     	    mAdapter.clearNewOrder();
     	} else if (!baseResultInfo.getCode().equals("SUCCESS")) {
     		isLoadNewOrderFail = true;
@@ -279,7 +280,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
 				    } else {
 				        mAdapter.addAcceptedOrder(baseResultInfo.getData());
 				    }
-				} else {
+				} else if (isRefresh) {
 					mAdapter.clearAcceptedOrder();
 				}
 			    isLoadAcceptOrderFial = false;
@@ -411,8 +412,8 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
                 } else {
                     showToast("反馈成功");
                 }
-                List<BaseOrderInfoList.OrderInfo> mList = mBaseOrderInfoList.getData();
-                if (mList == null || mList.size() == 0) {
+                List<BaseOrderInfoList.OrderInfo> mList = mBaseOrderInfoList == null ? null : mBaseOrderInfoList.getData();
+                if (mBaseOrderInfoList != null && (mList == null || mList.size() == 0)) {
                     removeWhenFbResultIsNull();
                 } else {
                     doAcceptedOrderResult(mBaseOrderInfoList);
@@ -572,6 +573,9 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
             } else if (idInfo.getCode().contains("重复支付")) {
                 isOperating = false;
                 ToastUtil.showCustomToast(getActivity(), "接单结果确认中,请勿重复操作");
+            } else {
+                isOperating = false;
+                ToastUtil.showCustomToast(getActivity(), "获取订单号失败");
             }
              
         } else {

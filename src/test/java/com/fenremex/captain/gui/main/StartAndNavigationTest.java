@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +26,9 @@ import com.fenremex.captain.util.ACache;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartAndNavigationTest extends AppTestBase {
@@ -61,6 +64,18 @@ public class StartAndNavigationTest extends AppTestBase {
 		shadowOf(phone).setDeviceId("860000000000002");
 		AppProperty.init(RuntimeEnvironment.getApplication(), "captain");
 		assertNotEquals(first, AppProperty.getUUID());
+	}
+
+	@Test
+	public void recreatedMainTabsShowOnePage() {
+		ActivityController<MainTabActivity_> tabs = Robolectric.buildActivity(MainTabActivity_.class).setup();
+		tabs.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		int added = 0;
+		for (Fragment fragment : tabs.get().getSupportFragmentManager().getFragments()) {
+			added += fragment != null && fragment.isAdded() ? 1 : 0;
+		}
+		assertEquals(1, added);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fenremex.captain.gui.tab3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,20 @@ import com.fenremex.base.view.pulltorefreshlib.PullToRefreshBase;
 import com.fenremex.captain.AppTestBase;
 import com.fenremex.captain.R;
 import com.fenremex.captain.gui.main.MainTabActivity_;
+import com.fenremex.captain.model.BaseOrderInfoList;
 import com.fenremex.captain.server.CaptainServer;
 import com.fenremex.captain.util.ACache;
 import com.fenremex.captain.view.dialog.OrderFeedbackDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OrderTest extends AppTestBase {
@@ -164,6 +172,14 @@ public class OrderTest extends AppTestBase {
 		assertEquals("2", server.payNotices.get(1).get("paystatus"));
 		assertEquals("2", server.order("1").accept);
 		waitFor(() -> adapter().getChildrenCount(1) == 5 && adapter().getChildrenCount(0) == 1);
+
+		// The order was withdrawn meanwhile: no pay order, and the next tap is not refused.
+		server.seed.orders.remove(server.order("2"));
+		row(0, 0).findViewById(R.id.textView5).performClick();
+		waitForToast("获取订单号失败");
+		ShadowToast.reset();
+		row(0, 0).findViewById(R.id.textView5).performClick();
+		waitForToast("获取订单号失败");
 	}
 
 	@Test
@@ -188,6 +204,30 @@ public class OrderTest extends AppTestBase {
 		waitForToast("反馈成功");
 		assertEquals(1, server.order("3").progress);
 		waitFor(() -> "报价反馈".equals(text(row(1, 0), R.id.textActionSchedule)));
+
+		// The feedback is taken but the list cannot be fetched again: the load counts as failed.
+		server.failing.add("/master/order/v/accepted");
+		openFeedback(0).getView().findViewById(R.id.dialog_btn_sure).performClick();
+		waitFor(() -> server.order("3").progress == 2 && ReflectionHelpers.<Boolean>getField(orders, "isLoadAcceptOrderFial"));
+	}
+
+	@Test
+	public void recycledRowsActOnlyForTheirOwnOrder() throws Exception {
+		OrderAdapter list = openOrders(5);
+		ExpandableListView listView = orders.mPullDownListViewLayout.getRefreshableView();
+		View newRow = row(0, 0);
+		View acceptedRow = row(1, 0);
+		Type orderList = new TypeToken<List<BaseOrderInfoList.OrderInfo>>() {}.getType();
+		list.setNewOrder(new Gson().fromJson("[{\"id\":\"8\",\"accept\":\"1\"}]", orderList));
+		list.setAcceptedOrder(new Gson().fromJson("[{\"id\":\"9\",\"accept\":\"1\"}]", orderList));
+		list.notifyDataSetChanged();
+		list.getChildView(0, 0, false, newRow, listView);
+		list.getChildView(1, 0, false, acceptedRow, listView);
+		assertNull(newRow.findViewById(R.id.textView5).getTag());
+		assertNull(newRow.findViewById(R.id.textView6).getTag());
+		assertNull(acceptedRow.findViewById(R.id.textActionSchedule).getTag());
+		acceptedRow.findViewById(R.id.textView7).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
