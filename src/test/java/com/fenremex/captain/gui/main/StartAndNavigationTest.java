@@ -25,6 +25,7 @@ import com.fenremex.captain.util.ACache;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +40,14 @@ public class StartAndNavigationTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(GuideActivity_.class.getName(), nextScreen(first).getComponent().getClassName());
 		assertTrue(first.isFinishing());
+		// Each launch's cache refresh ends before the next step, so no late answer overwrites it.
+		waitFor(() -> ACache.get(first).getAsJSONObject("3") != null);
+		ACache.get(first).put("3", new JSONObject());
 
 		SplashScreenActivity_ later = start(SplashScreenActivity_.class);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(LoginActivity_.class.getName(), nextScreen(later).getComponent().getClassName());
+		waitFor(() -> ACache.get(later).getAsJSONObject("3") != null && ACache.get(later).getAsJSONObject("3").has("code"));
 
 		loginCaptain("13800001313", "secret1");
 		SplashScreenActivity_ loggedIn = start(SplashScreenActivity_.class);
