@@ -210,7 +210,7 @@ public class TeamActivity extends BaseMainActivity implements ContentLayout.OnRe
                 Util.showToast(this, "删除团队成员成功");
                 // This sets the same layer as a reload from an AddMembersActivity event before the
                 // list is fetched again.
-                mContnetLayout.setViewLayer(0);
+                mContnetLayout.setViewLayer(ContentLayout.LAYER_LOADING);
                 getMyTeamInfo();
             }
         }
@@ -225,24 +225,24 @@ public class TeamActivity extends BaseMainActivity implements ContentLayout.OnRe
     void getTeamResult(GetMyTeamListNet.BaseTeamInfo baseTeamInfo) {
         if (!isDestory) {
             if (baseTeamInfo == null) {
-                mContnetLayout.setViewLayer(2);
+                mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 DLog.e(TAG, "网络异常，加载我的团队数据失败");
             } else if (!baseTeamInfo.getCode().equals("SUCCESS")) {
-                mContnetLayout.setViewLayer(2);
+                mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 DLog.e(TAG, " 加载我的团队数据失败,错误原因：" + baseTeamInfo.getMsg());
             } else {
                 if (baseTeamInfo.getData() == null) {
-                    mContnetLayout.setViewLayer(2);
+                    mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     DLog.e(TAG, " 加载我的团队数据失败,错误原因：" + baseTeamInfo.getMsg() + "---baseTeamInfo.getData() == null");
                 } else if (baseTeamInfo.getData().size() == 0) {
-                    mContnetLayout.setViewLayer(3);
+                    mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
                     DLog.e(TAG, " 加载我的团队数据成功,数据位空");
                 } else {
                     DLog.v(TAG, " 加载我的团队数据成功");
                     mDeatilInfos.clear();
                     mDeatilInfos.addAll(baseTeamInfo.getData());
                     mAdapter.notifyDataSetChanged();
-                    mContnetLayout.setViewLayer(1);
+                    mContnetLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class TeamActivity extends BaseMainActivity implements ContentLayout.OnRe
         // The match is on the simple name only, so a class with that name in any package triggers
         // a reload.
         if (membersActivityClass.getSimpleName().equals(AddMembersActivity.class.getSimpleName())) {
-            mContnetLayout.setViewLayer(0);
+            mContnetLayout.setViewLayer(ContentLayout.LAYER_LOADING);
             getMyTeamInfo();
         }
     }

@@ -72,19 +72,19 @@ public class CertificationActivity extends BaseMainActivity implements ContentLa
     void getDescriptionResult(Certification1Net.BaseStep1Info mBaseStep1Info) {
         if (mBaseStep1Info == null) {
             DLog.e(TAG, "网络异常，获取协议内容失败");
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         } else if (!mBaseStep1Info.getCode().equals("SUCCESS")) {
             DLog.e(TAG, "获取协议内容失败,错误原因："+mBaseStep1Info.getMsg());
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         } else {
             // A "SUCCESS" reply without data is still treated as a failure and shows the same
             // layer as a network error.
             if (mBaseStep1Info.getData() == null) {
                 DLog.e(TAG, "获取协议内容失败,错误原因："+mBaseStep1Info.getMsg());
-                mContentLayout.setViewLayer(2);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             } else {
                 DLog.e(TAG, "获取协议内容成功");
-                mContentLayout.setViewLayer(1);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
                 descriptionText.setText(mBaseStep1Info.getData().getDescription());
             }
         }

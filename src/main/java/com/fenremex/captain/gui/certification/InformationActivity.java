@@ -223,26 +223,26 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
             getProvice( "province", null ); //获取省份
             if ( mBaseResultInfo == null ) //失败
             {
-                // View layer 2 is shown on failure and layer 1 on success.
-                mContentLayout.setViewLayer( 2 );
+                // The failed layer is shown on failure and the content on success.
+                mContentLayout.setViewLayer( ContentLayout.LAYER_LOAD_FAILD );
             }
             else
             {
                 if ( !mBaseResultInfo.getCode().equals( "SUCCESS" ) ) //失败
                 {
-                    mContentLayout.setViewLayer( 2 );
+                    mContentLayout.setViewLayer( ContentLayout.LAYER_LOAD_FAILD );
                 }
                 else
                 {
                     if ( mBaseResultInfo.getData() == null ) //成功
                     {
-                        mContentLayout.setViewLayer( 1 );
+                        mContentLayout.setViewLayer( ContentLayout.LAYER_CONTENT );
                     }
                     else
                     //成功
                     {
                         MasterInfo info = mBaseResultInfo.getData();
-                        mContentLayout.setViewLayer( 1 );
+                        mContentLayout.setViewLayer( ContentLayout.LAYER_CONTENT );
                         //显示头像
                         if ( info.getLogo() != null )
                         {

@@ -106,28 +106,28 @@ public class MyTeamActivity extends BaseMainActivity implements ContentLayout.On
 		if (isDestory) {
 			return;
 		}
-		// Null result, non-SUCCESS code and null data all show layer 2. An empty list shows layer
-		// 3, and loaded data shows layer 1.
+		// Null result, non-SUCCESS code and null data all show the failed layer. An empty list shows
+		// the empty layer, and loaded data shows the content.
 		if(baseTeamInfo ==null){
-			mContnetLayout.setViewLayer(2);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			DLog.e(TAG, "网络异常，加载我的团队数据失败");
 		}else if(!baseTeamInfo.getCode().equals("SUCCESS")){
-			mContnetLayout.setViewLayer(2);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			DLog.e(TAG, " 加载我的团队数据失败,错误原因："+baseTeamInfo.getMsg());
 		}else if(baseTeamInfo.getData() == null){
-			mContnetLayout.setViewLayer(2);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			DLog.e(TAG, " 加载我的团队数据失败,错误原因："+baseTeamInfo.getMsg()+"---baseTeamInfo.getData() == null");
 		}else if(baseTeamInfo.getData().size() == 0){
 			mDeatilInfos.clear();
 			mAdapter.notifyDataSetChanged();
-			mContnetLayout.setViewLayer(3);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 			DLog.e(TAG, " 加载我的团队数据成功,数据位空");
 		}else{
 			DLog.v(TAG, " 加载我的团队数据成功");
 			mDeatilInfos.clear();
 			mDeatilInfos.addAll(baseTeamInfo.getData());
 			mAdapter.notifyDataSetChanged();
-			mContnetLayout.setViewLayer(1);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
 		}
 	}
 	@Click(R.id.clickTextView)
@@ -206,11 +206,11 @@ public class MyTeamActivity extends BaseMainActivity implements ContentLayout.On
 	}
 	/**
 	 * Matches on simple class name, so any posted class named AddMembersActivity triggers a
-	 * reload. Layer 0 is set before the new fetch starts.
+	 * reload. The loading layer is set before the new fetch starts.
 	 */
 	public void onEventMainThread(Class<?> membersActivityClass){
 		if(membersActivityClass.getSimpleName().equals(AddMembersActivity.class.getSimpleName())){
-			mContnetLayout.setViewLayer(0);
+			mContnetLayout.setViewLayer(ContentLayout.LAYER_LOADING);
 			getMyTeamInfo();
 		}
 	}

@@ -192,24 +192,24 @@ public class AllocatedFragment extends Fragment implements ContentLayout.OnReloa
         // empty.
         mList.clear();
         if (mInfo == null) {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
         } else if (!mInfo.getCode().equals("SUCCESS")) {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
         } else {
 
             if (mInfo.getData() == null) {
-                mContentLayout.setViewLayer(2);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             } else {
 
                 if (mInfo.getData().size() == 0) {
                     mContentLayout
-                            .setViewLayer(3);
+                            .setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 
                 } else {
                     hadLoadData = true;
-                    mContentLayout.setViewLayer(1);
+                    mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
                     // A short first page removes the footer and stops further paging.
                     if (mInfo.getData().size() < PAGE_SIZE) {
                         mListView.removeFooterView(mLoadMoreView);
@@ -231,19 +231,19 @@ public class AllocatedFragment extends Fragment implements ContentLayout.OnReloa
     public void getLoadMoreDataResult(BaseAllocatedInfo mInfo) {
         loadingData = false;
         if (mInfo == null) {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         } else if (!mInfo.getCode().equals("SUCCESS")) {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
         } else {
 
             if (mInfo.getData() == null) {
-                mContentLayout.setViewLayer(2);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
             } else {
                 // An empty page still counts as success here, and because 0 is below PAGE_SIZE it
                 // ends paging.
-                mContentLayout.setViewLayer(1);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
                 if (mInfo.getData().size() < PAGE_SIZE) {
                     mListView.removeFooterView(mLoadMoreView);
                     loadEnd = true;

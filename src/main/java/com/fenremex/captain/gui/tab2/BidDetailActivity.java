@@ -138,13 +138,13 @@ public class BidDetailActivity extends BaseMainActivity implements ContentLayout
                    }
                 }
                 bid_container.requestLayout();
-                contentLayout.setViewLayer(1);
+                contentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
             } else {
                 // A non-success code and a null result show the same layer.
-                contentLayout.setViewLayer(3);
+                contentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             }
         } else {
-            contentLayout.setViewLayer(3);
+            contentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
     }
     

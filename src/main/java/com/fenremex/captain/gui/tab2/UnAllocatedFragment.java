@@ -151,16 +151,16 @@ public class UnAllocatedFragment extends Fragment implements ContentLayout.OnRel
 		loadingData = false;
 		mList.clear();
 		if (mInfo == null) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		} else if (!mInfo.getCode().equals("SUCCESS")) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		} else if (mInfo.getData() == null) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		} else if (mInfo.getData().size() == 0) {
-			mContentLayout.setViewLayer(3);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 		} else {
 			hadLoadData = true;
-			mContentLayout.setViewLayer(1);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
 			// A page shorter than PAGE_SIZE is taken as the last one: with 8 per page, a reply of
 			// 5 removes the footer and sets loadEnd. Nothing here clears loadEnd, so afterwards
 			// even onReload is refused by startLoadData.
@@ -176,17 +176,17 @@ public class UnAllocatedFragment extends Fragment implements ContentLayout.OnRel
 	@UiThread
 	public void getLoadMoreDataResult(BaseAllocatedInfo mInfo) {
 		loadingData = false;
-		// A failed load-more switches the whole layout to layer 2, even when earlier pages are
-		// already shown. An empty page counts as short and ends paging.
+		// A failed load-more switches the whole layout to the failed layer, even when earlier pages
+		// are already shown. An empty page counts as short and ends paging.
 		if (mInfo == null) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		} else if (!mInfo.getCode().equals("SUCCESS")) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		} else if (mInfo.getData() == null) {
-			mContentLayout.setViewLayer(2);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
 		} else {
-			mContentLayout.setViewLayer(1);
+			mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
 			if (mInfo.getData().size() < PAGE_SIZE) {
 				mListView.removeFooterView(mLoadMoreView);
 				loadEnd = true;

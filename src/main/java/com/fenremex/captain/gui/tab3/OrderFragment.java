@@ -303,12 +303,12 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
     public void checkData() {
     	boolean temp = mAdapter.isAcceptedOrderEmpty() && mAdapter.isNewOrderEmpty() ? true : false;
         if (temp && isLoadNewOrderFail && isLoadAcceptOrderFial) {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         } else if (temp){
-        	mContentLayout.setViewLayer(3);
+        	mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else {
             mAdapter.notifyDataSetChanged();
-            mContentLayout.setViewLayer(1);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
     }
     
@@ -513,7 +513,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
         dismissDialog(dialog);
         DLog.e(TAG, "code--------------=" + code);
         if ("SUCCESS".equals(code)) {
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOADING);
             ToastUtil.showLangCustomToast(getActivity(), "接单成功" + (couponDialog.getCount() == 1 ? "您已用完全部优惠券" :"您还剩" +( couponDialog.getCount() -1) +"张优惠券"));
             PayIdManager.save(currentOrderInfo, "COUPON");
             mAdapter.clearNewOrder();
@@ -652,7 +652,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
         dismissDialog(dialog);
         isOperating = false;
         if (isSuccess ) {
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOADING);
             ToastUtil.showCustomToast(getActivity(),  "接单成功");
             mAdapter.clearNewOrder();
             onReload();

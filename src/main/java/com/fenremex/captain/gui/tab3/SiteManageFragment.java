@@ -150,19 +150,19 @@ public class SiteManageFragment extends Fragment implements ContentLayout.OnRelo
     @UiThread
     public void doProcessSiteInfo(BaseSiteInfo baseSiteInfo) {
 
-        // Non-null with code SUCCESS and data shows layer 1. SUCCESS with null or empty data shows
-        // layer 3, and anything else shows layer 2. The refresh indicator is stopped in every
-        // case.
+        // Non-null with code SUCCESS and data shows the content. SUCCESS with null or empty data
+        // shows the empty layer, and anything else the failed layer. The refresh indicator is
+        // stopped in every case.
         if (null != baseSiteInfo && "SUCCESS".equals(baseSiteInfo.getCode())) {
             if (null != baseSiteInfo.data && baseSiteInfo.data.size() > 0) {
                 mData = baseSiteInfo.data;
                 adapter.notifyDataSetChanged();
-                mContentLayout.setViewLayer(1);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_CONTENT);
             } else {
-                mContentLayout.setViewLayer(3);
+                mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             }
         } else {
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
         pullToRefreshListView.onRefreshComplete();
     }
