@@ -56,7 +56,7 @@ public class ImageLoaderManager {
 
 		// From API 9 on, LruMemoryCache is used; older releases use LRULimitedMemoryCache with the
 		// same size.
-		if (Build.VERSION.SDK_INT >= 9) { // 2.3
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			memoryCache = new LruMemoryCache(cacheSize);
 		} else {
 			memoryCache = new LRULimitedMemoryCache(cacheSize);

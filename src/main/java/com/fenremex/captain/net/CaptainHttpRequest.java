@@ -14,6 +14,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -167,7 +168,7 @@ public class CaptainHttpRequest {
 			DLog.i(TAG, getTID() + "startGet#statusCode=" + statusCode);
 			// Any status other than 200, including other 2xx codes, is treated as failure and
 			// yields null.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				content = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 				DLog.d(TAG, getTID() + "startGet#strResult=" + content);
 			} else {
@@ -270,7 +271,7 @@ public class CaptainHttpRequest {
 			HttpResponse httpResp = httpclient.execute(httppost);
 			int statusCode = httpResp.getStatusLine().getStatusCode();
 			DLog.i(TAG, getTID() + "startPost#statusCode=" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResp.getEntity();
 				content = EntityUtils.toString(entity, "UTF-8");
 				// getContentLength can be -1 when the length is not known, for example with

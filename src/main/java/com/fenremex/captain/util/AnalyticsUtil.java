@@ -179,7 +179,7 @@ public class AnalyticsUtil {
             outStream = conn.getOutputStream();
             outStream.write(data);
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
                 result = readStreamToString(inStream, ENCODING);
             }

@@ -918,7 +918,7 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
     protected void onActivityResult( int requestCode, int resultCode, Intent data )
     {
         // 结果码为成功时
-        if ( resultCode == -1 )
+        if ( resultCode == RESULT_OK )
         {
             switch ( requestCode )
             {

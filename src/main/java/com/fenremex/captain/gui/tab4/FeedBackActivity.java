@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseMainActivity {
 	public static void start(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, FeedBackActivity_.class);
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

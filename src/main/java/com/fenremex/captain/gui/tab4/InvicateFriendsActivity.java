@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -68,7 +69,7 @@ public class InvicateFriendsActivity extends BaseMainActivity {
 		// the intent.
 		ComponentName comp = new ComponentName("com.tencent.mm", WEIXIN);
 		intent.setComponent(comp);
-		intent.setAction("android.intent.action.SEND");
+		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, "装修师傅网专门为我们队长开发的平台，我正在用他接生意，你也注册试试, http://t.cn/Rw1Ig5Q");
 		startActivity(intent);
@@ -77,7 +78,7 @@ public class InvicateFriendsActivity extends BaseMainActivity {
 	public static void start(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, InvicateFriendsActivity_.class);
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -85,6 +86,6 @@ public class InvicateFriendsActivity extends BaseMainActivity {
 		Intent intent = new Intent(Intent.ACTION_SEND, null);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("image/*");
-		return activity.getPackageManager().queryIntentActivities(intent, 1);
+		return activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 	}
 }

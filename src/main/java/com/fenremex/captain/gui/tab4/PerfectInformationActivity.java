@@ -43,7 +43,7 @@ public class PerfectInformationActivity extends BaseMainActivity {
 	public static void start(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, PerfectInformationActivity_.class);
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

@@ -56,7 +56,7 @@ public class SettingActivity extends BaseMainActivity {
 	public static void start(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, SettingActivity_.class);
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }
