@@ -92,7 +92,7 @@ public class SplashScreenActivity extends BaseMainActivity {
 		ListIterator<BaseOrderInfoList.OrderInfo> listIterator = data.listIterator();
 		while(listIterator.hasNext()){
 			BaseOrderInfoList.OrderInfo orderInfo = listIterator.next();
-			if(!TextUtils.isEmpty(PayIdManager.get(orderInfo)) && "SUCCESS".equals(PayIdManager.get(orderInfo))){
+			if(!TextUtils.isEmpty(PayIdManager.get(orderInfo)) && PayIdManager.SUCCESS.equals(PayIdManager.get(orderInfo))){
 				doNotify(orderInfo);
 			}
 		}

@@ -397,7 +397,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 				}
 				// op tells the OrderEventBus subscriber which action was taken: 2 here, 1 for an
 				// invalid order, 3 for the follow-up action button.
-				orderInfo.op = 2;
+				orderInfo.op = ACCEPT_ORFER;
 				LocalEventBusManager.getInstance().getOrderEventBus().post(orderInfo);
 			}
 		}
@@ -409,7 +409,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 			BaseOrderInfoList.OrderInfo orderInfo = (BaseOrderInfoList.OrderInfo)v.getTag();
 			if (orderInfo != null)
 			{
-				orderInfo.op = 3;
+				orderInfo.op = IS_ORFER;
 				LocalEventBusManager.getInstance().getOrderEventBus().post(orderInfo);
 			}
 		}
@@ -425,7 +425,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 					ToastUtil.showCustomToast(mContext,"您已近行接单操作,请等待结果");
 					return;
 				}
-				orderInfo.op = 1;
+				orderInfo.op = NO_ORDER;
 				LocalEventBusManager.getInstance().getOrderEventBus().post(orderInfo);
 			}
 		}

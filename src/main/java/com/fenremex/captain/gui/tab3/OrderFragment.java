@@ -243,7 +243,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
     	   if (TextUtils.isEmpty(PayIdManager.get(temp))) {
     		   continue;
     	   } else {
-    		   if ("SUCCESS".equals(PayIdManager.get(temp))) {
+    		   if (PayIdManager.SUCCESS.equals(PayIdManager.get(temp))) {
     			   doNotify(temp);
     		   }
     	   }
@@ -337,15 +337,15 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
             }
             currentOrderInfo = order;
             switch (order.op) {
-            case 1: // 不接单
+            case OrderAdapter.NO_ORDER: // 不接单
                 MobclickAgent.onEvent(getActivity(), "order_unreceiving");
                 baseDialog.show();
                 break;
-            case 2: // 接单
+            case OrderAdapter.ACCEPT_ORFER: // 接单
                 acceptOrder(order);
                 MobclickAgent.onEvent(getActivity(), "order_receiving");
                 break;
-            case 3:
+            case OrderAdapter.IS_ORFER:
                 orderFeedbackReason(order);
                 break;
             default:
@@ -515,7 +515,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
         if ("SUCCESS".equals(code)) {
             mContentLayout.setViewLayer(ContentLayout.LAYER_LOADING);
             ToastUtil.showLangCustomToast(getActivity(), "接单成功" + (couponDialog.getCount() == 1 ? "您已用完全部优惠券" :"您还剩" +( couponDialog.getCount() -1) +"张优惠券"));
-            PayIdManager.save(currentOrderInfo, "COUPON");
+            PayIdManager.save(currentOrderInfo, PayIdManager.COUPON);
             mAdapter.clearNewOrder();
             onReload();
         } else {
@@ -613,7 +613,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
         if (TextUtils.equals(resultStatus, "9000")) {
             showDialog("支付成功,正在处理...");
             doSuccessNotify();
-            PayIdManager.save(currentOrderInfo, "SUCCESS");
+            PayIdManager.save(currentOrderInfo, PayIdManager.SUCCESS);
             PayIdManager.saveOrderId(currentOrderInfo, payDialog.getId());
             PayIdManager.savePayType(currentOrderInfo, "alipay");
             
@@ -623,7 +623,7 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
             if (TextUtils.equals(resultStatus, "8000")) {
                 ToastUtil.showCustomToast(getActivity(), "支付结果确认中,请稍后查询");
                 
-                PayIdManager.save(currentOrderInfo, "WAITE");
+                PayIdManager.save(currentOrderInfo, PayIdManager.WAITE);
             } else if (TextUtils.equals(resultStatus, "6001")) {
                 ToastUtil.showCustomToast(getActivity(), "您放弃了支付");
             } 
