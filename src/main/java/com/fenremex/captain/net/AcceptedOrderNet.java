@@ -38,8 +38,7 @@ public class AcceptedOrderNet {
 	 */
 	private static BaseOrderInfoList parseData(String data) {
 		Gson gson = new Gson();
-		BaseOrderInfoList orderInfoList = gson.fromJson(data,
+		return gson.fromJson(data,
 				BaseOrderInfoList.class);
-		return orderInfoList;
 	}
 }

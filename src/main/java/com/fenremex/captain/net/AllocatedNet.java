@@ -32,8 +32,7 @@ public class AllocatedNet {
 
 	private static BaseAllocatedInfo parseData(String data) {
 		Gson gson = new Gson();
-		BaseAllocatedInfo allocatedInfo = gson.fromJson(data,
+		return gson.fromJson(data,
 				BaseAllocatedInfo.class);
-		return allocatedInfo;
 	}
 }

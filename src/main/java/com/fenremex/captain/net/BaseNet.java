@@ -92,8 +92,7 @@ public class BaseNet {
 				CaptainHttpRequest.getTID() + "接口名称：" + function + "---请求耗时:"
 						+ (System.currentTimeMillis() - nowTime) + "毫秒  "
 						+ "doRequest# result=" + result);
-		JSONObject resultObject = new JSONObject(result);
-		return resultObject;
+		return new JSONObject(result);
 	}
 
 	/**
@@ -121,8 +120,7 @@ public class BaseNet {
 				CaptainHttpRequest.getTID() + "接口名称：" + url + "---请求耗时:"
 						+ (System.currentTimeMillis() - nowTime) + "毫秒  "
 						+ "doRequest# result=" + result);
-		JSONObject resultObject = new JSONObject(result);
-		return resultObject;
+		return new JSONObject(result);
 	}
 
 	/**

@@ -31,9 +31,8 @@ public class Certification1Net {
 	 */
 	private static BaseStep1Info parseData(String data) {
 		Gson gson = new Gson();
-		BaseStep1Info list = gson.fromJson(data,
+		return gson.fromJson(data,
 				BaseStep1Info.class);
-		return list;
 	}
 	
 	public class Step1Info {

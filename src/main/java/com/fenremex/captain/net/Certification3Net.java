@@ -34,7 +34,6 @@ public class Certification3Net {
 
 	private static BaseResultInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseResultInfo userInfo = gson.fromJson(resultJson, BaseResultInfo.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseResultInfo.class);
 	}
 }

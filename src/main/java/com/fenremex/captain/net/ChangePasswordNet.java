@@ -36,7 +36,6 @@ public class ChangePasswordNet {
 
 	private static BaseResultInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseResultInfo userInfo = gson.fromJson(resultJson, BaseResultInfo.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseResultInfo.class);
 	}
 }

@@ -35,7 +35,6 @@ public class DeleteMyTeamNet {
 
 	private static BaseResultInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseResultInfo userInfo = gson.fromJson(resultJson, BaseResultInfo.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseResultInfo.class);
 	}
 }

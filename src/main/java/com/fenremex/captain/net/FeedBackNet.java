@@ -33,7 +33,6 @@ public class FeedBackNet {
 
 	private static BaseResultInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseResultInfo userInfo = gson.fromJson(resultJson, BaseResultInfo.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseResultInfo.class);
 	}
 }

@@ -37,7 +37,6 @@ public class GetAreaNet {
 
 	private static AreaInfoList parseData(String resultJson) {
 		Gson gson = new Gson();
-		AreaInfoList userInfo = gson.fromJson(resultJson, AreaInfoList.class);
-		return userInfo;
+		return gson.fromJson(resultJson, AreaInfoList.class);
 	}
 }

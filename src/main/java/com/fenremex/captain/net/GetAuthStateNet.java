@@ -33,8 +33,7 @@ public class GetAuthStateNet {
 
 	private static BaseStep0Info parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseStep0Info userInfo = gson.fromJson(resultJson, BaseStep0Info.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseStep0Info.class);
 	}
 	
 	/**

@@ -33,8 +33,7 @@ public class GetInformationNet {
 
 	private static MasterInfoResult parseData(String resultJson) {
 		Gson gson = new Gson();
-		MasterInfoResult userInfo = gson.fromJson(resultJson, MasterInfoResult.class);
-		return userInfo;
+		return gson.fromJson(resultJson, MasterInfoResult.class);
 	}
 	
 	/**

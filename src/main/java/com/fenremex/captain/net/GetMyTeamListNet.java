@@ -32,8 +32,7 @@ public class GetMyTeamListNet {
 
 	private static BaseTeamInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseTeamInfo info = gson.fromJson(resultJson, BaseTeamInfo.class);
-		return info;
+		return gson.fromJson(resultJson, BaseTeamInfo.class);
 	}
 
 	public class TeamDeatilInfo {

@@ -33,8 +33,7 @@ public class GetUpdateVersionNet {
 
 	private static BaseVersionInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseVersionInfo info = gson.fromJson(resultJson, BaseVersionInfo.class);
-		return info;
+		return gson.fromJson(resultJson, BaseVersionInfo.class);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class InformationNet {
 
 	private static InformationInfoResult parseData(String resultJson) {
 		Gson gson = new Gson();
-		InformationInfoResult userInfo = gson.fromJson(resultJson, InformationInfoResult.class);
-		return userInfo;
+		return gson.fromJson(resultJson, InformationInfoResult.class);
 	}
 	
 	/**

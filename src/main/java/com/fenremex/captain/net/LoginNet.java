@@ -38,7 +38,6 @@ public class LoginNet {
 
 	private static LoginInfo parseData(String resultJson) {
 		Gson gson = new Gson();
-		LoginInfo userInfo = gson.fromJson(resultJson, LoginInfo.class);
-		return userInfo;
+		return gson.fromJson(resultJson, LoginInfo.class);
 	}
 }

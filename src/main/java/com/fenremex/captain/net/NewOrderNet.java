@@ -31,7 +31,6 @@ public class NewOrderNet {
 
 	private static BaseOrderInfoList parseData(String resultJson) {
 		Gson gson = new Gson();
-		BaseOrderInfoList userInfo = gson.fromJson(resultJson, BaseOrderInfoList.class);
-		return userInfo;
+		return gson.fromJson(resultJson, BaseOrderInfoList.class);
 	}
 }

@@ -30,7 +30,6 @@ public class OrderDetailNet {
 	
 	private static OrderBaseDetailInfo parseData(String result) {
 		Gson gson = new Gson();
-		OrderBaseDetailInfo type = gson.fromJson(result,OrderBaseDetailInfo.class);
-		return type;
+		return gson.fromJson(result,OrderBaseDetailInfo.class);
 	}
 }

@@ -73,7 +73,6 @@ public class OrderFeedBackReasonNet {
 	
 	private static FeedBackReason parseData(String resultJson) {
 		Gson gson = new Gson();
-		FeedBackReason FeedBackType = gson.fromJson(resultJson, FeedBackReason.class);
-		return FeedBackType;
+		return gson.fromJson(resultJson, FeedBackReason.class);
 	}
 }

@@ -27,9 +27,7 @@ public class PayFialNotifyNet {
 			DLog.e("PayFialNotifyNet", "result = " + result);
 			// Returns true only when code is exactly "SUCCESS"; a missing code throws, and false
 			// is returned.
-			JSONObject json2 = new JSONObject(result.toString());
-			String code = json2.getString("code");
-			if("SUCCESS".equals(code)){
+			if("SUCCESS".equals(result.getString("code"))){
 				return true;
 			}
 		}catch(Exception e){

@@ -48,9 +48,7 @@ public class RegisterNet {
 	 */
 	private static LoginInfo parseData(String data) {
 		Gson gson = new Gson();
-		LoginInfo info = gson.fromJson(data, LoginInfo.class);
-
-		return info;
+		return gson.fromJson(data, LoginInfo.class);
 	}
 
 

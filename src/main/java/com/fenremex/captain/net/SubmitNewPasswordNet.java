@@ -43,9 +43,7 @@ public class SubmitNewPasswordNet {
 
 	private static BaseResultInfo parseData(String data) {
 		Gson gson = new Gson();
-		BaseResultInfo info = gson.fromJson(data, BaseResultInfo.class);
-
-		return info;
+		return gson.fromJson(data, BaseResultInfo.class);
 	}
 
 }

@@ -34,9 +34,7 @@ public class UnAllocatedCountNet {
 
 	private static UnAllocatedCountInfo parseData(String data) {
 		Gson gson = new Gson();
-		UnAllocatedCountInfo info = gson.fromJson(data, UnAllocatedCountInfo.class);
-
-		return info;
+		return gson.fromJson(data, UnAllocatedCountInfo.class);
 	}
 
 	public class UnAllocatedCountInfo extends BaseResultInfo {

@@ -44,9 +44,7 @@ public class UnAllocatedNet {
      */
     private static BaseAllocatedInfo parseData(String data) {
         Gson gson = new Gson();
-        BaseAllocatedInfo info = gson.fromJson(data, BaseAllocatedInfo.class);
-
-        return info;
+        return gson.fromJson(data, BaseAllocatedInfo.class);
     }
 
 

@@ -37,9 +37,7 @@ public class UploadPicNet {
 
 	private static PicBackInfo parseData(String data) {
 		Gson gson = new Gson();
-		PicBackInfo info = gson.fromJson(data, PicBackInfo.class);
-
-		return info;
+		return gson.fromJson(data, PicBackInfo.class);
 	}
 
 	public class PicBackInfo extends BaseResultInfo{

@@ -275,10 +275,8 @@ public class AreaChoiseDialog extends DialogFragment implements View.OnClickList
         @Override
         protected AreaInfoList doInBackground(String... params) {
 
-            AreaInfoList areaInfoList = GetAreaNet.areaNet(params[0],
+            return GetAreaNet.areaNet(params[0],
                     params[1]);
-
-            return areaInfoList;
         }
 
         @Override
