@@ -135,7 +135,6 @@ public class MyDialog extends Dialog
     {
         tvOk.setVisibility(View.VISIBLE);
         tvOk.setText(text);
-        tvOk.setOnClickListener(lis);
         if (lis != null)
         {
             tvOk.setOnClickListener(lis);

@@ -196,15 +196,13 @@ public class UpdateManager {
                     file.mkdir();
                 }
 
-                String apkFile = saveFileName;
+                File apkFile = new File(saveFileName);
 
-                File ApkFile = new File(apkFile);
-
-                if (ApkFile.exists()) {
-                    ApkFile.delete();
+                if (apkFile.exists()) {
+                    apkFile.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(apkFile);
 
                 int count = 0;
 

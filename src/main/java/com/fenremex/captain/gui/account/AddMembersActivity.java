@@ -181,8 +181,7 @@ public class AddMembersActivity extends BaseMainActivity {
 
 					@Override
 					public void onClick(View v) {
-						Intent mIntent = new Intent();
-						mIntent = new Intent(Intent.ACTION_PICK,
+						Intent mIntent = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(mIntent, 2);
 						myDialog.dismiss();

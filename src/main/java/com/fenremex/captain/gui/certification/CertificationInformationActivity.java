@@ -204,7 +204,6 @@ public class CertificationInformationActivity extends BaseMainActivity {
 			@Override
 			public void onClick(View v) {
 				isTakePicture = false;
-				Intent intent2 = new Intent();
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, 2);
 				myDialog.dismiss();

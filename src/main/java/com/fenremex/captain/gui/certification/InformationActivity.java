@@ -904,8 +904,7 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
             @Override
             public void onClick( View v )
             {
-                Intent intent = new Intent();
-                intent = new Intent( Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI ); // 用户点击了从相册中选择
+                Intent intent = new Intent( Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI ); // 用户点击了从相册中选择
                 startActivityForResult( intent, 2 );
                 myDialog.dismiss();
             }

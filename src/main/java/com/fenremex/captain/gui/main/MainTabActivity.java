@@ -154,8 +154,7 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 		DLog.i(TAG, "onCheckedChanged#checkedId="+checkedId);
 		// An id missing from tabsID gives a negative result, and the fragments index below would
 		// then throw.
-		int nowCheckId=Arrays.binarySearch(tabsID, checkedId);
-		currentTab = nowCheckId;
+		currentTab = Arrays.binarySearch(tabsID, checkedId);
 		DLog.i(TAG, "onCheckedChanged#currentTab="+currentTab);
 		changePage(fragments[currentTab]);
 	}
@@ -209,8 +208,7 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 					.add(R.id.mainLayout,nowFragment)
 					.commitAllowingStateLoss();
 
-			StartToLoadData startToLoadData = (StartToLoadData) nowFragment;
-			startToLoadData.start();
+			((StartToLoadData) nowFragment).start();
 			setNowFragment(nowFragment);
 		}else if (nowFragment.isHidden()) {
 			DLog.i("MainTabDDD", "nowFragment.isAdded() = " +nowFragment.getClass().getSimpleName()+"|||" +nowFragment.isAdded());
@@ -235,10 +233,10 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 		try
 		{
 			ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);				
-			(radio0).setTextColor(csl);
-			(radio1).setTextColor(csl);
-			(radio2).setTextColor(csl);
-			(radio3).setTextColor(csl);
+			radio0.setTextColor(csl);
+			radio1.setTextColor(csl);
+			radio2.setTextColor(csl);
+			radio3.setTextColor(csl);
 		} catch (Exception e)
 		{
 			DLog.e("CheckIsRegisterBindActivity", "error = "+e);

@@ -176,10 +176,10 @@ public class BidFragment extends BaseTabFragment implements
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Resources resource = (Resources) getResources();
-        ColorStateList rColor = (ColorStateList) resource
+        Resources resource = getResources();
+        ColorStateList rColor = resource
                 .getColorStateList(R.color.titleBgColor);
-        ColorStateList wColor = (ColorStateList) resource
+        ColorStateList wColor = resource
                 .getColorStateList(R.color.titleColor);
 
         // Any checked id other than radioButton1 is treated as the second page. Setting the page

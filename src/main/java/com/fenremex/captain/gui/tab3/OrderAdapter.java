@@ -144,7 +144,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return ((long) childPosition);
+		return childPosition;
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return ((long) groupPosition);
+		return groupPosition;
 	}
 
 	@Override

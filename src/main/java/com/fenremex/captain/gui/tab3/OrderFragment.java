@@ -301,10 +301,10 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
     
     @UiThread
     public void checkData() {
-    	boolean temp = mAdapter.isAcceptedOrderEmpty() && mAdapter.isNewOrderEmpty() ? true : false;
-        if (temp && isLoadNewOrderFail && isLoadAcceptOrderFial) {
+    	boolean isEmpty = mAdapter.isAcceptedOrderEmpty() && mAdapter.isNewOrderEmpty();
+        if (isEmpty && isLoadNewOrderFail && isLoadAcceptOrderFial) {
             mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
-        } else if (temp){
+        } else if (isEmpty){
         	mContentLayout.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else {
             mAdapter.notifyDataSetChanged();

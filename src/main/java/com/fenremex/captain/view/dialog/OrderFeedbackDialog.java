@@ -244,8 +244,7 @@ public class OrderFeedbackDialog extends DialogFragment implements View.OnClickL
                     break;
                 case R.id.order_fb_type_failure:
                     failure_content_layout.setVisibility(View.VISIBLE);
-                    failure_tip.setText(new StringBuilder(String.valueOf(typeArray[1]))
-                            .append("原因").toString());
+                    failure_tip.setText(typeArray[1] + "原因");
                     status = 2;
                     initFailureItem();
                     break;

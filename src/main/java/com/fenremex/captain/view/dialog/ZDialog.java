@@ -41,8 +41,7 @@ public class ZDialog extends Dialog implements View.OnClickListener {
     }
 
     public static ZDialog builder(Context context, int layoutId) {
-        ZDialog dialog;
-        dialog = new ZDialog(context, R.style.orderDialogStyle);
+        ZDialog dialog = new ZDialog(context, R.style.orderDialogStyle);
         // Inflated without a parent, so the layout root's own layout_width and layout_height are
         // not applied.
         View dialogView = LayoutInflater.from(context).inflate(layoutId, null, false);
@@ -51,8 +50,7 @@ public class ZDialog extends Dialog implements View.OnClickListener {
     }
 
     public static ZDialog builder(Context context, View dialogView) {
-        ZDialog dialog;
-        dialog = new ZDialog(context, R.style.orderDialogStyle);
+        ZDialog dialog = new ZDialog(context, R.style.orderDialogStyle);
         dialog.setContentView(dialogView);
         return dialog;
     }
