@@ -27,7 +27,7 @@ public class DialogUtil
     public static class cDialog extends Dialog
     {
         ImageView image;
-        Animation anim_2;
+        Animation loadingAnimation;
 
         public cDialog(Context context)
         {
@@ -39,7 +39,7 @@ public class DialogUtil
             super(context, theme);
             image = new ImageView(context);
             image.setImageResource(R.drawable.loading);
-            anim_2 = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+            loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
             // Back press cannot close this dialog, so it must be dismissed in code.
             setCancelable(false);
             setContentView(image);
@@ -49,7 +49,7 @@ public class DialogUtil
         public void show()
         {
             // The animation is restarted on every show, before the dialog becomes visible.
-            image.startAnimation(anim_2);
+            image.startAnimation(loadingAnimation);
             super.show();
         }
     }

@@ -13,7 +13,7 @@ public class LoadMoreScrollListener extends PauseOnScrollListener
     /**
      * 回调接口
      */
-    private setOnScrollToEndListener listener;
+    private OnScrollToEndListener listener;
 
     /**
      * 实现AbsListView.OnScrollListener.onScrollStateChanged
@@ -51,7 +51,7 @@ public class LoadMoreScrollListener extends PauseOnScrollListener
     /**
      * 回调接口
      */
-    public interface setOnScrollToEndListener
+    public interface OnScrollToEndListener
     {
         /**
          * 加载更多
@@ -68,7 +68,7 @@ public class LoadMoreScrollListener extends PauseOnScrollListener
      * @param listener
      */
     public LoadMoreScrollListener(ImageLoader imageLoader, boolean pauseOnScroll,
-            boolean pauseOnFling, setOnScrollToEndListener listener)
+            boolean pauseOnFling, OnScrollToEndListener listener)
     {
         super(imageLoader, pauseOnScroll, pauseOnFling);
         this.listener = listener;

@@ -26,17 +26,17 @@ public class LocationControlManager {
 
 	private CacheDataManager mCacheDataManager;
 
-	public void setLastAMapLocation(MyAMapLocation bDLocation) {
-		if (bDLocation != null) {
-			this.lastBdLocation = bDLocation;
-			this.mCacheDataManager.saveDataFile("AMapLocation", bDLocation);
+	public void setLastAMapLocation(MyAMapLocation location) {
+		if (location != null) {
+			this.lastLocation = location;
+			this.mCacheDataManager.saveDataFile("AMapLocation", location);
 		}
 	}
 
-	public MyAMapLocation lastBdLocation;
+	public MyAMapLocation lastLocation;
 
-	public MyAMapLocation getLastBdLocation() {
-		return lastBdLocation;
+	public MyAMapLocation getLastLocation() {
+		return lastLocation;
 	}
 
 	private LocationManagerProxy mLocationManagerProxy;
@@ -57,10 +57,10 @@ public class LocationControlManager {
 		mContext = context.getApplicationContext();
 		mCacheDataManager = CacheDataManager.getInstance();
 
-		this.lastBdLocation = (MyAMapLocation) mCacheDataManager.getDataFile("AMapLocation");
+		this.lastLocation = (MyAMapLocation) mCacheDataManager.getDataFile("AMapLocation");
 
-		if (this.lastBdLocation == null) {
-			lastBdLocation = new MyAMapLocation();
+		if (this.lastLocation == null) {
+			lastLocation = new MyAMapLocation();
 		}
 		mLocationManagerProxy = LocationManagerProxy.getInstance(context);
 	}
@@ -126,9 +126,9 @@ public class LocationControlManager {
 					geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearchListener(location, onResult));
 					geocoderSearch.getFromLocationAsyn(query);
 				} else {
-					lastBdLocation.aMapLocation = location;
+					lastLocation.aMapLocation = location;
 
-					setLastAMapLocation(lastBdLocation);
+					setLastAMapLocation(lastLocation);
 					onResult.getLocationResult(location);
 				}
 
@@ -161,8 +161,8 @@ public class LocationControlManager {
 					DLog.d(TAG, "Gps定位经纬度获取城市" + result.getRegeocodeAddress().getCity());
 					mapLocation.setCity(result.getRegeocodeAddress().getCity());
 
-					lastBdLocation.aMapLocation = mapLocation;
-					setLastAMapLocation(lastBdLocation);
+					lastLocation.aMapLocation = mapLocation;
+					setLastAMapLocation(lastLocation);
 					onResult.getLocationResult(mapLocation);
 				} else {
 					onResult.getLocationResult(null);

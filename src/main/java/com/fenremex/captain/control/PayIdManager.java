@@ -8,19 +8,19 @@ public class PayIdManager {
 	public static final String COUPON = "COUPON";
 	public static final String WAITE = "WAITE";
 
-	public static void save(BaseOrderInfoList.OrderInfo orderInfo, String s) {
-		CacheDataManager.getInstance().saveData(orderInfo.getId() + orderInfo.getAddress(), s);
+	public static void save(BaseOrderInfoList.OrderInfo orderInfo, String status) {
+		CacheDataManager.getInstance().saveData(orderInfo.getId() + orderInfo.getAddress(), status);
 	}
 
-	public static void saveOrderId(BaseOrderInfoList.OrderInfo orderInfo, String s) {
-		CacheDataManager.getInstance().saveData(orderInfo.getAddress() + orderInfo.getId(), s);
+	public static void saveOrderId(BaseOrderInfoList.OrderInfo orderInfo, String orderId) {
+		CacheDataManager.getInstance().saveData(orderInfo.getAddress() + orderInfo.getId(), orderId);
 	}
 	public static String getOrderId(BaseOrderInfoList.OrderInfo orderInfo) {
 		return CacheDataManager.getInstance().getData(orderInfo.getAddress() + orderInfo.getId());
 	}
 	
-	public static void savePayType(BaseOrderInfoList.OrderInfo orderInfo, String s) {
-		CacheDataManager.getInstance().saveData(orderInfo.getAddress() + orderInfo.getId()+"---", s);
+	public static void savePayType(BaseOrderInfoList.OrderInfo orderInfo, String payType) {
+		CacheDataManager.getInstance().saveData(orderInfo.getAddress() + orderInfo.getId()+"---", payType);
 	}
 	
 	public static String getPayType(BaseOrderInfoList.OrderInfo orderInfo) {

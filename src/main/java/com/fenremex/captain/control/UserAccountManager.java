@@ -35,7 +35,7 @@ public class UserAccountManager {
     /**
      * 全局事件控制句柄
      */
-    private LocalEventBusManager mBroadcastManager = LocalEventBusManager.getInstance();
+    private LocalEventBusManager mEventBusManager = LocalEventBusManager.getInstance();
 
     /**
      * 上下文句柄
@@ -136,7 +136,7 @@ public class UserAccountManager {
     public void doSaveLoginInfo(LoginInfo roleInfo) {
         setLoginng(false);
         saveLoginInfo(roleInfo);
-        mBroadcastManager.getLoginEventBus().post(roleInfo);
+        mEventBusManager.getLoginEventBus().post(roleInfo);
     }
 
     /**

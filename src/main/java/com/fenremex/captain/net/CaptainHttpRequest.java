@@ -148,10 +148,10 @@ public class CaptainHttpRequest {
 			HttpGet httpGet = new HttpGet(connectionUrl);
 
 			// When a proxy is returned, it becomes this client's default route.
-			HttpHost DEFAULT_PROXY = NetUtil.getDefaultProxy(CaptainHttpRequest.context);
-			if (DEFAULT_PROXY != null) {
-				DLog.i(TAG, getTID() + "startGet#DEFAULT_PROXY=" + DEFAULT_PROXY);
-				httpclient.getParams().setParameter("http.route.default-proxy", DEFAULT_PROXY);
+			HttpHost defaultProxy = NetUtil.getDefaultProxy(CaptainHttpRequest.context);
+			if (defaultProxy != null) {
+				DLog.i(TAG, getTID() + "startGet#DEFAULT_PROXY=" + defaultProxy);
+				httpclient.getParams().setParameter("http.route.default-proxy", defaultProxy);
 			}
 			// The same millisecond value is used for the connect timeout and the read timeout.
 			httpclient.getParams().setParameter("http.connection.timeout", timeOut);
@@ -245,10 +245,10 @@ public class CaptainHttpRequest {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(connectionUrl);
 
-			HttpHost DEFAULT_PROXY = NetUtil.getDefaultProxy(CaptainHttpRequest.context);
-			if (DEFAULT_PROXY != null) {
-				DLog.i(TAG, getTID() + "startPost#DEFAULT_PROXY=" + DEFAULT_PROXY);
-				httpclient.getParams().setParameter("http.route.default-proxy", DEFAULT_PROXY);
+			HttpHost defaultProxy = NetUtil.getDefaultProxy(CaptainHttpRequest.context);
+			if (defaultProxy != null) {
+				DLog.i(TAG, getTID() + "startPost#DEFAULT_PROXY=" + defaultProxy);
+				httpclient.getParams().setParameter("http.route.default-proxy", defaultProxy);
 			}
 			httpclient.getParams().setParameter("http.connection.timeout", timeOut);
 			httpclient.getParams().setParameter("http.socket.timeout", timeOut);

@@ -41,7 +41,7 @@ public class EditMyTeamNet {
 			JSONObject json2 = BaseNet.doRequest(REQUEST_TAG, json);
 			result = parseData(json2.toString());
 		} catch (Exception e) {
-			DLog.e("FeedBackNet", "#doFeedBcak", e);
+			DLog.e("EditMyTeamNet", "#editMyTeamMember", e);
 		}
 		return result;
 	}

@@ -67,9 +67,9 @@ public class LocationTest extends AppTestBase {
 		assertEquals("广州市", captain.position.get("geoCity"));
 		assertEquals("113.32", captain.position.get("longitude"));
 		assertEquals("23.13", captain.position.get("latitude"));
-		assertEquals("广州市", LocationControlManager.getInstance().getLastBdLocation().aMapLocation.getCity());
+		assertEquals("广州市", LocationControlManager.getInstance().getLastLocation().aMapLocation.getCity());
 		// The SDK's location is not Serializable: its file cache write fails, and says so.
 		assertFalse(CacheDataManager.getInstance().saveDataFile("AMapLocation",
-				LocationControlManager.getInstance().getLastBdLocation()));
+				LocationControlManager.getInstance().getLastLocation()));
 	}
 }

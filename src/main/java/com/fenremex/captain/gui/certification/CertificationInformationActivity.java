@@ -55,8 +55,8 @@ public class CertificationInformationActivity extends BaseMainActivity {
 	public boolean isTakePicture = false;
 	@ViewById
 	public ImageView idForntImageView, idBackImageView, headImageView;
-	@ViewById
-	public TextView nameText;
+	@ViewById(R.id.nameText)
+	public TextView idNumberText;
 	// 图片本地路径
 	public String idPath = "", idBackPath = "", headPath = "", idHandPath = "";
 	private LocalEventBusManager localEventBusManager;
@@ -91,11 +91,11 @@ public class CertificationInformationActivity extends BaseMainActivity {
 
 	@Click(R.id.button1)
 	void clickSumit() {
-		if (TextUtils.isEmpty(nameText.getText().toString())) {
+		if (TextUtils.isEmpty(idNumberText.getText().toString())) {
 			Util.showToast(this, "身份证不能为空");
-		} else if ((nameText.length() != 15 && nameText.length() != 18)) {
+		} else if ((idNumberText.length() != 15 && idNumberText.length() != 18)) {
 			Util.showToast(this, "身份证号码长度应该为15位或18位。");
-		} else if (!checkIDNumber(nameText.getText().toString())) {
+		} else if (!checkIDNumber(idNumberText.getText().toString())) {
 			Util.showToast(this, "身份证号格式不对");
 		} else if (TextUtils.isEmpty(headerData)) {
 			Util.showToast(this, "请上传头像");
@@ -105,7 +105,7 @@ public class CertificationInformationActivity extends BaseMainActivity {
 			Util.showToast(this, "请上传身份证反面图片");
 		} else {
 			mDialog.show();
-			doUploadData(nameText.getText().toString(), headerData, idFrontData, idBackData, idhandData);
+			doUploadData(idNumberText.getText().toString(), headerData, idFrontData, idBackData, idhandData);
 		}
 
 	}

@@ -134,11 +134,11 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 		}
 		LocationControlManager.getInstance().requestLocation(new LocationControlManager.OnResult() {
 			@Override
-			public void getLocationResult(AMapLocation mBdLocation) {
-                if (mBdLocation!=null) {
+			public void getLocationResult(AMapLocation location) {
+                if (location!=null) {
 
                     // Coordinates are sent as strings; the upload runs on a background thread.
-                    uploadLocation(mBdLocation.getLongitude()+"",mBdLocation.getLatitude()+"",mBdLocation.getCity());
+                    uploadLocation(location.getLongitude()+"",location.getLatitude()+"",location.getCity());
                 }
 			}
 		});
@@ -239,7 +239,7 @@ public class MainTabActivity extends FragmentActivity implements RadioGroup.OnCh
 			radio3.setTextColor(csl);
 		} catch (Exception e)
 		{
-			DLog.e("CheckIsRegisterBindActivity", "error = "+e);
+			DLog.e(TAG, "error = "+e);
 		}
 		xrp.close();
 	}

@@ -117,7 +117,7 @@ public class AllocatedFragment extends Fragment implements ContentLayout.OnReloa
         mListView.addFooterView(mLoadMoreView, null, false);
         mListView.setOnScrollListener(new LoadMoreScrollListener(ImageLoader
                 .getInstance(), true,
-                true, new LoadMoreScrollListener.setOnScrollToEndListener() {
+                true, new LoadMoreScrollListener.OnScrollToEndListener() {
 
             @Override
             public void loadMoreWhenScrollToEnd() {

@@ -63,15 +63,15 @@ public class BidDetailActivity extends BaseMainActivity implements ContentLayout
      */
     @Background
     public void loadData(String bid) {
-        OrderBaseDetailInfo doGetOrderDetail = OrderDetailNet.doGetOrderDetail(bid);
-        processResult(doGetOrderDetail);
+        OrderBaseDetailInfo detailInfo = OrderDetailNet.doGetOrderDetail(bid);
+        processResult(detailInfo);
     }
     
     @UiThread
-    public void processResult(OrderBaseDetailInfo doGetOrderDetail) {
-        if(doGetOrderDetail != null) {
-            if("SUCCESS".equals(doGetOrderDetail.getCode())) {
-                OrderBaseDetailInfo.OrderDetailContainer data = doGetOrderDetail.data;
+    public void processResult(OrderBaseDetailInfo detailInfo) {
+        if(detailInfo != null) {
+            if("SUCCESS".equals(detailInfo.getCode())) {
+                OrderBaseDetailInfo.OrderDetailContainer data = detailInfo.data;
                 /***
                  * base detail
                  */
@@ -101,7 +101,7 @@ public class BidDetailActivity extends BaseMainActivity implements ContentLayout
                 int lenght = viewlist.size();
                 // 8dp converted to pixels for the right-hand margin. For example, at density 2.0
                 // this gives 16px.
-                int __8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                int rightMargin8dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         8, getResources().getDisplayMetrics());
                 RelativeLayout relativeLayout = null;
                 // Lays views out two per row. An even index starts a new row aligned left, and an
@@ -130,7 +130,7 @@ public class BidDetailActivity extends BaseMainActivity implements ContentLayout
                         /**
                          * 右对齐
                          */
-                        layoutParams.rightMargin = __8;
+                        layoutParams.rightMargin = rightMargin8dp;
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         view.setLayoutParams(layoutParams);
                         relativeLayout.addView(view);

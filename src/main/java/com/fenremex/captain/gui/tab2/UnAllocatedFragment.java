@@ -92,7 +92,7 @@ public class UnAllocatedFragment extends Fragment implements ContentLayout.OnRel
 		mListView.setDividerHeight(Util.dip2px(getActivity(), 10.0F));
 		mListView.addFooterView(mLoadMoreView, null, false);
 		
-		mListView.setOnScrollListener(new LoadMoreScrollListener(ImageLoader.getInstance(), true, true, new LoadMoreScrollListener.setOnScrollToEndListener() {
+		mListView.setOnScrollListener(new LoadMoreScrollListener(ImageLoader.getInstance(), true, true, new LoadMoreScrollListener.OnScrollToEndListener() {
 			@Override
 			public void loadMoreWhenScrollToEnd() {
 				startLoadData(mList.size());		

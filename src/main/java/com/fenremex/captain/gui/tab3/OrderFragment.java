@@ -239,21 +239,21 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
     public void checkNewOrder(List<BaseOrderInfoList.OrderInfo> data) {
     	ListIterator<BaseOrderInfoList.OrderInfo> iterator = data.listIterator();  
     	while (iterator.hasNext()) {  
-    	   BaseOrderInfoList.OrderInfo temp = iterator.next();  
-    	   if (TextUtils.isEmpty(PayIdManager.get(temp))) {
+    	   BaseOrderInfoList.OrderInfo orderInfo = iterator.next();  
+    	   if (TextUtils.isEmpty(PayIdManager.get(orderInfo))) {
     		   continue;
     	   } else {
-    		   if (PayIdManager.SUCCESS.equals(PayIdManager.get(temp))) {
-    			   doNotify(temp);
+    		   if (PayIdManager.SUCCESS.equals(PayIdManager.get(orderInfo))) {
+    			   doNotify(orderInfo);
     		   }
     	   }
     	}  
     }     
     
     @Background
-    public void doNotify(BaseOrderInfoList.OrderInfo temp) {
-    	String orderId = PayIdManager.getOrderId(temp);
-		PayFialNotifyNet.doNotity(orderId, true, PayIdManager.getPayType(temp));
+    public void doNotify(BaseOrderInfoList.OrderInfo orderInfo) {
+    	String orderId = PayIdManager.getOrderId(orderInfo);
+		PayFialNotifyNet.doNotity(orderId, true, PayIdManager.getPayType(orderInfo));
     }
     
     /**
@@ -683,15 +683,15 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
 
     @Background
     public void doRejectOrder(BaseOrderInfoList.OrderInfo order) {
-        BaseResultInfo doRejectOrder = OrderOrNotNet.doRejectOrder(order.getId(), order.getComefrom());
-        processRejectResult(doRejectOrder);
+        BaseResultInfo rejectResult = OrderOrNotNet.doRejectOrder(order.getId(), order.getComefrom());
+        processRejectResult(rejectResult);
     }
 
     @UiThread
-    public void processRejectResult(BaseResultInfo doRejectOrder) {
+    public void processRejectResult(BaseResultInfo rejectResult) {
         dismissDialog(dialog);
-        if (doRejectOrder != null) {
-            if ("SUCCESS".equals(doRejectOrder.getCode())) {
+        if (rejectResult != null) {
+            if ("SUCCESS".equals(rejectResult.getCode())) {
                 boolean remove = mAdapter.romoveOneNewOrder(currentOrderInfo);
                 // 无法移除当前元素时重新获取最新订单
                 if (remove) {
@@ -701,9 +701,9 @@ public class OrderFragment extends Fragment  implements ContentLayout.OnReloadCa
                     doRefreshNewOrder();
                 }
                 ToastUtil.showCustomToast(getActivity(), "拒绝接单成功");
-            } else if ("FALL".equals(doRejectOrder.getCode())) {
+            } else if ("FALL".equals(rejectResult.getCode())) {
                 ToastUtil.showCustomToast(getActivity(), "拒绝接单失败, 请稍后再试");
-            } else if ("SYSTEM_ERROR".equals(doRejectOrder.getCode())) {
+            } else if ("SYSTEM_ERROR".equals(rejectResult.getCode())) {
                 ToastUtil.showCustomToast(getActivity(), "系统异常, 请稍后再试");
             }
         } else {

@@ -43,7 +43,7 @@ public class OrderFeedbackDialog extends DialogFragment implements View.OnClickL
     private int type;
     private OnDialogFeedbackResult mFeedbackResult;
     private int status = 1;
-    private boolean isOrder;
+    private boolean isOther;
     private String fbreason;
     private BaseOrderInfoList.OrderInfo order;
     private int reasonId;
@@ -210,7 +210,7 @@ public class OrderFeedbackDialog extends DialogFragment implements View.OnClickL
                 if (mFeedbackResult != null) {
                     // Content is the typed text only while "其他" is selected; otherwise fbreason is
                     // still null.
-                    if (isOrder) {
+                    if (isOther) {
                         fbreason = et_other.getText().toString();
                     }
                     FeedbackInfo feedbackInfo = new FeedbackInfo();
@@ -261,10 +261,10 @@ public class OrderFeedbackDialog extends DialogFragment implements View.OnClickL
                 // Only a reason whose text is exactly "其他" enables the free-text field and opens
                 // the keyboard.
                 if ("其他".equals(str)) {
-                    isOrder = true;
+                    isOther = true;
                     setEdit();
                 } else {
-                    isOrder = false;
+                    isOther = false;
                     setEditEnable();
                 }
             }

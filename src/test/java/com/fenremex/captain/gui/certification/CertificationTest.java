@@ -83,13 +83,13 @@ public class CertificationTest extends AppTestBase {
 		final CertificationInformationActivity_ step = start(CertificationInformationActivity_.class);
 		click(step, R.id.button1);
 		waitForToast("身份证不能为空");
-		step.nameText.setText("1101051949");
+		step.idNumberText.setText("1101051949");
 		click(step, R.id.button1);
 		waitForToast("身份证号码长度应该为15位或18位。");
-		step.nameText.setText("11010519491231A02X");
+		step.idNumberText.setText("11010519491231A02X");
 		click(step, R.id.button1);
 		waitForToast("身份证号格式不对");
-		step.nameText.setText("11010519491231002X");
+		step.idNumberText.setText("11010519491231002X");
 		click(step, R.id.button1);
 		waitForToast("请上传头像");
 
