@@ -74,7 +74,7 @@ public class HttpRequest
 	/**
 	 * 设置请求的Content-Type, 默认为application/x-www-form-urlencoded
 	 * 
-	 * param mContentType
+	 * @param mContentType
 	 */
 	public void setContentType(String mContentType)
 	{
@@ -104,7 +104,7 @@ public class HttpRequest
 	/**
 	 * 发送不带参数的get请求
 	 * 
-	 * return
+	 * @return
 	 */
 	public String startGet()
 	{
@@ -114,8 +114,8 @@ public class HttpRequest
 	/**
 	 * 发送get请求
 	 * 
-	 * param params
-	 * return
+	 * @param params
+	 * @return
 	 */
 	public String startGet(String params)
 	{
@@ -185,8 +185,8 @@ public class HttpRequest
 	/**
 	 * 发送post请求
 	 * 
-	 * param postData
-	 * return
+	 * @param postData
+	 * @return
 	 */
 	public String startPost(String postData)
 	{
@@ -200,9 +200,9 @@ public class HttpRequest
 	/**
 	 * 发送post请求
 	 * 
-	 * param params
-	 * param postData
-	 * return
+	 * @param params
+	 * @param postData
+	 * @return
 	 */
 	public String startPost(String params, String postData)
 	{
@@ -214,8 +214,8 @@ public class HttpRequest
 	/**
 	 * 发送post请求
 	 * 
-	 * param postData
-	 * return
+	 * @param postData
+	 * @return
 	 */
 	public String startPost(byte[] postData)
 	{
@@ -227,9 +227,9 @@ public class HttpRequest
 	/**
 	 * 发送post请求, Content-Type 通过 setContentType 设置
 	 * 
-	 * param params
-	 * param postData
-	 * return
+	 * @param params
+	 * @param postData
+	 * @return
 	 */
 	public String startPost(String params, byte[] postData)
 	{
@@ -350,9 +350,9 @@ public class HttpRequest
 
 	/**
 	 * 流转换成字符串
-	 * param is
-	 * return
-	 * throws Exception
+	 * @param is
+	 * @return
+	 * @throws Exception
 	 */
 	public static String InputStreamTOString(InputStream is) throws Exception
 	{

@@ -71,7 +71,7 @@ public class UserAccountManager {
     private boolean isLoginng = false;
 
     /**
-     * return 管理类单件
+     * @return 管理类单件
      */
     public static UserAccountManager getInstance() {
         return instance;
