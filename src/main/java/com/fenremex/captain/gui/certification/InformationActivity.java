@@ -134,9 +134,9 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
     private int mYear;
     private int mMonth;
     private int mDay;
-    private int mYear2;
-    private int mMonth2;
-    private int mDay2;
+    private int mEmployedYear;
+    private int mEmployedMonth;
+    private int mEmployedDay;
 
     private Map<String, AreaInfoList.AreaInfo> mapPlaceMap; //用于获取籍贯id
 
@@ -293,12 +293,12 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
                             String[] split = info.getFoundTime().split( "-" );
                             if ( split.length > 1 )
                             {
-                                mYear2 = Integer.parseInt( split[0] );
+                                mEmployedYear = Integer.parseInt( split[0] );
                                 // The server dates look like "yyyy-MM". Calendar and DatePicker
                                 // count months from 0, so "1990-05" gives year 1990 and month 4.
                                 // The day keeps today's value. A string with no "-" leaves both
                                 // values unchanged.
-                                mMonth2 = Integer.parseInt( split[1] ) - 1;
+                                mEmployedMonth = Integer.parseInt( split[1] ) - 1;
                             }
                         }
                         if ( info.getBirthday() != null && !info.getBirthday().equals( "" ) )
@@ -553,9 +553,9 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
     {
         // Both dates start at today so the fields are never empty. Server values replace the text
         // and the picker start values once the information arrives.
-        mYear2 = mYear = calendar.get( Calendar.YEAR );
-        mMonth2 = mMonth = calendar.get( Calendar.MONTH );
-        mDay2 = mDay = calendar.get( Calendar.DAY_OF_MONTH );
+        mEmployedYear = mYear = calendar.get( Calendar.YEAR );
+        mEmployedMonth = mMonth = calendar.get( Calendar.MONTH );
+        mEmployedDay = mDay = calendar.get( Calendar.DAY_OF_MONTH );
         updateDateDisplay();
     }
 
@@ -568,8 +568,8 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
                         .append( ( mMonth + 1 ) < 10 ? "0" + ( mMonth + 1 ) : ( mMonth + 1 ) ) );
 
         employedYearText
-                .setText( new StringBuilder().append( mYear2 ).append( "-" )
-                        .append( ( mMonth2 + 1 ) < 10 ? ( "0" + ( mMonth2 + 1 ) ) : ( mMonth2 + 1 ) ) );
+                .setText( new StringBuilder().append( mEmployedYear ).append( "-" )
+                        .append( ( mEmployedMonth + 1 ) < 10 ? ( "0" + ( mEmployedMonth + 1 ) ) : ( mEmployedMonth + 1 ) ) );
 
     }
 
@@ -608,13 +608,13 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
 
     }
 
-    private DatePickerDialog.OnDateSetListener mEmporDateSetListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener mEmployedDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet( DatePicker view, int year, int monthOfYear, int dayOfMonth )
         {
-            mYear2 = year;
-            mMonth2 = monthOfYear;
+            mEmployedYear = year;
+            mEmployedMonth = monthOfYear;
             updateDateDisplay();
         }
     };
@@ -624,8 +624,8 @@ public class InformationActivity extends BaseMainActivity implements AreaChoiseD
     @Click( R.id.employedYearText )
     void clickEmployedYear( )
     {
-        Dialog mDateDialog = new DatePickerDialog( InformationActivity.this, mEmporDateSetListener, mYear2, mMonth2,
-                mDay2 );
+        Dialog mDateDialog = new DatePickerDialog( InformationActivity.this, mEmployedDateSetListener, mEmployedYear, mEmployedMonth,
+                mEmployedDay );
 
         mDateDialog.show();
         // 得到Dialog中的DatePicker
